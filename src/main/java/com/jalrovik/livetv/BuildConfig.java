@@ -1,0 +1,5 @@
+package com.jalrovik.livetv;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
