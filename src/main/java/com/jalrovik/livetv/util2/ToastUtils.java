@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.jalrovik.livetv.MyApplication;
 import com.jalrovik.livetv.utils.LogUtil;
 
 // 吐丝
 public class ToastUtils {
 
     public static void showToast(int resID) {
-        showToast(OPlayerApplication.getContext(), Toast.LENGTH_SHORT, resID);
+        showToast(MyApplication.getInstance(), Toast.LENGTH_SHORT, resID);
     }
 
     public static void showToast(String text) {
-        showToast(OPlayerApplication.getContext(), Toast.LENGTH_SHORT, text);
+        showToast(MyApplication.getInstance(), Toast.LENGTH_SHORT, text);
     }
 
     public static void showToast(Context c, int resID) {
@@ -34,7 +35,7 @@ public class ToastUtils {
     }
 
     public static void showLongToast(String text) {
-        showToast(OPlayerApplication.getContext(), Toast.LENGTH_LONG, text);
+        showToast(MyApplication.getInstance(), Toast.LENGTH_LONG, text);
     }
 
     public static void showToast(Context c, int duration, int resID) {
