@@ -9,6 +9,7 @@ import apiserver.ApiServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The host's part in tests: the API server with the shipped data, and the main looper run. */
@@ -20,11 +21,11 @@ final class Host {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper, its clock 10 ms a step, until the condition holds; fails after 10 s. */
 	static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

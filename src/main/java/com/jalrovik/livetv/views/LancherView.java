@@ -29,6 +29,7 @@ public class LancherView extends FrameLayout implements View.OnFocusChangeListen
         LayoutInflater.from(context).inflate(R.layout.lancher_view, this);
         this.utils = new Utils();
         this.imageView = (ImageView) this.findViewById(R.id.iv_img);
+        this.imageView.setOnFocusChangeListener(this);
     }
 
     public void setItemImg(int id){

@@ -29,6 +29,7 @@ public class LancherView2 extends FrameLayout implements View.OnFocusChangeListe
         LayoutInflater.from(context).inflate(R.layout.lancher_view2, this);
         this.utils = new Utils();
         btn_versions = (Button) this.findViewById(R.id.btn_versions);
+        btn_versions.setOnFocusChangeListener(this);
     }
 
     public void setItemImg(int id){
