@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.Executors;
 
 public class ApiServer {
 
@@ -50,6 +51,7 @@ public class ApiServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/index.php", this::answer);
 		server.createContext("/files/", this::serveFile);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 

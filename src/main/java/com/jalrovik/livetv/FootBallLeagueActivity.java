@@ -305,6 +305,9 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 
 							if (httpStatusUtils.isSuccess(response)) {
 								getAdData(iv_league_ad);
+								initLeagueBoardView();
+								getScoreBoardData(league);
+								getPlayBoardData(league);
 
 								dateData = paresJson
 										.getDateData(response);

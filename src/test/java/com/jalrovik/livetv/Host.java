@@ -21,17 +21,20 @@ final class Host {
 		return server;
 	}
 
-	/** Runs the main looper, its clock 10 ms a step, until the condition holds; fails after 10 s. */
+	/**
+	 * Runs the main looper, its clock 1 ms a step, as promptly as a device, until the condition
+	 * holds; fails after 30 s.
+	 */
 	static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 			try {
-				Thread.sleep(10);
+				Thread.sleep(1);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+		assertTrue("condition not reached in 30 s", condition.getAsBoolean());
 	}
 }

@@ -1,0 +1,147 @@
+package com.jalrovik.livetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrovik.livetv.adapters.SelectLeagueRoundAdapter;
+import com.jalrovik.livetv.datas.MatchData;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J7-J9: the league screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LeagueJobsTest {
+
+	private ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Host.startServer(0);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Shows the last row of the match list with the list focused (remote, not touch), then DOWN. */
+	private static void downAtTheEnd(BaseActivity a, ListView matches) {
+		matches.requestFocusFromTouch();
+		shadowOf(a).setCurrentFocus(matches);
+		matches.setSelection(matches.getCount() - 1);
+		Host.idleUntil(() -> a.lastVisibleLastIndex == matches.getCount());
+		a.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+	}
+
+	@Test
+	public void footballLoadsLeaguesRoundsMatchesAdBoardAndPages() {
+		FootBallLeagueActivity a = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().windowFocusChanged(true).get();
+		ListView matches = (ListView) a.findViewById(R.id.lv_league);
+		Host.idleUntil(() -> matches.getCount() == 10);
+		TextView title = (TextView) a.findViewById(R.id.league_name_header).findViewById(R.id.tv_league_name);
+		assertEquals("英超", title.getText().toString());
+		ListView rounds = (ListView) a.findViewById(R.id.lv_league_round);
+		assertEquals(3, rounds.getCount());
+		assertEquals(1, ((SelectLeagueRoundAdapter) rounds.getAdapter()).getLastPosition());
+		View first = matches.getAdapter().getView(0, null, matches);
+		assertEquals("12:00", text(first, R.id.tv_league_score));
+		assertEquals("英超16轮", text(first, R.id.tv_league_title));
+		assertEquals("2:1", text(matches.getAdapter().getView(2, null, matches), R.id.tv_league_score));
+
+		ListView scores = (ListView) a.findViewById(R.id.lv_league_score_board);
+		ListView scorers = (ListView) a.findViewById(R.id.lv_league_player_board);
+		Host.idleUntil(() -> scores.getCount() == 7 && scorers.getCount() == 5
+				&& ((ImageView) a.findViewById(R.id.iv_league_ad)).getDrawable() instanceof BitmapDrawable);
+		assertEquals("球队", text(scores.getAdapter().getView(0, null, scores), R.id.title));
+		assertEquals("阿森纳", text(scores.getAdapter().getView(1, null, scores), R.id.name));
+		assertEquals("射手榜", text(scorers.getAdapter().getView(0, null, scorers), R.id.title));
+
+		downAtTheEnd(a, matches);
+		Host.idleUntil(() -> matches.getCount() == 12);
+		rounds.performItemClick(null, 2, 2);
+		Host.idleUntil(() -> matches.getCount() == 2);
+		assertEquals(2, ((SelectLeagueRoundAdapter) rounds.getAdapter()).getLastPosition());
+	}
+
+	@Test
+	public void leagueChosenInThePickerLoadsItsRoundsAndAnEmptyNextPageShowsNoData() {
+		FootBallLeagueActivity a = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().windowFocusChanged(true).get();
+		ListView matches = (ListView) a.findViewById(R.id.lv_league);
+		Host.idleUntil(() -> matches.getCount() == 10);
+		TextView title = (TextView) a.findViewById(R.id.league_name_header).findViewById(R.id.tv_league_name);
+		title.performClick();
+		ViewGroup picker = (ViewGroup) ((ViewGroup) a.findViewById(R.id.hListView)).getChildAt(0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.hListView).getVisibility());
+		picker.getChildAt(2).performClick();
+		Host.idleUntil(() -> matches.getCount() == 10 && "皇马".equals(((MatchData) matches.getItemAtPosition(0)).getHome()));
+		assertEquals("西甲赛程", title.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.hListView).getVisibility());
+
+		downAtTheEnd(a, matches);
+		TextView loading = (TextView) a.findViewById(R.id.loading).findViewById(R.id.loading_tv);
+		Host.idleUntil(() -> "暂无数据".equals(loading.getText().toString()));
+		assertEquals(View.GONE, matches.getVisibility());
+	}
+
+	@Test
+	public void failedMatchRequestShowsTheErrorText() {
+		FootBallLeagueActivity a = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().windowFocusChanged(true).get();
+		ListView matches = (ListView) a.findViewById(R.id.lv_league);
+		Host.idleUntil(() -> matches.getCount() == 10);
+		server.stop();
+		((ListView) a.findViewById(R.id.lv_league_round)).performItemClick(null, 0, 0);
+		TextView loading = (TextView) a.findViewById(R.id.loading).findViewById(R.id.loading_tv);
+		Host.idleUntil(() -> "加载失败，请稍后再试".equals(loading.getText().toString()));
+	}
+
+	@Test
+	public void basketballBaseballAndIceHockeyShowTitleRoundsMatchesAndPage() {
+		String[][] cases = { { "all_bb", "今日比赛", "4" }, { "mlb", "美职棒", "10" }, { "nhl", "冰球", "2" } };
+		for (String[] c : cases) {
+			BasketBallLeagueActivity a = Robolectric.buildActivity(BasketBallLeagueActivity.class,
+					new Intent().putExtra("league", c[0])).setup().get();
+			ListView matches = (ListView) a.findViewById(R.id.lv_league);
+			Host.idleUntil(() -> matches.getCount() == Integer.parseInt(c[2]));
+			assertEquals(c[1], ((TextView) a.findViewById(R.id.tv_league_name)).getText().toString());
+			if (c[0].equals("mlb")) {
+				downAtTheEnd(a, matches);
+				Host.idleUntil(() -> matches.getCount() == 11);
+				((ListView) a.findViewById(R.id.lv_league_round)).performItemClick(null, 1, 1);
+				Host.idleUntil(() -> matches.getCount() == 1);
+			}
+		}
+	}
+
+	@Test
+	public void finishedMatchOpensHighlightsAndAnyOtherTheGuessScreen() {
+		FootBallLeagueActivity a = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().windowFocusChanged(true).get();
+		ListView matches = (ListView) a.findViewById(R.id.lv_league);
+		Host.idleUntil(() -> matches.getCount() == 10);
+		matches.performItemClick(null, 2, 2);
+		Intent highlights = shadowOf(a).getNextStartedActivity();
+		assertEquals(MatchVideoActivity.class.getName(), highlights.getComponent().getClassName());
+		assertEquals("1003", ((MatchData) highlights.getSerializableExtra("matchData")).getId());
+		matches.performItemClick(null, 0, 0);
+		assertEquals(GuessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}
