@@ -103,7 +103,7 @@ public class ApiServer {
 	}
 
 	/** The answer's data (or an object holding "data" and keys beside it), or null for "201". */
-	JsonElement compute(String call, Map<String, String> q) {
+	public JsonElement compute(String call, Map<String, String> q) {
 		switch (call) {
 		case "fixtures/tvList":
 			return data.get("tv");

@@ -188,7 +188,7 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 	protected void postVideoId(String id) {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		RestClient.post("index.php?c=qmtv&a=videoView", params,
+		RestClient.post("c=qmtv&a=videoView", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
