@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrovik.livetv.Host.press;
+import static com.jalrovik.livetv.Host.row;
+import static com.jalrovik.livetv.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,18 +64,6 @@ public class ChannelJobsTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private static ViewGroup row(Activity a) {
-		return (ViewGroup) ((ViewGroup) a.findViewById(R.id.hListView)).getChildAt(0);
-	}
-
-	private static boolean press(Activity a, int keyCode) {
-		return a.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The ids of a topic's videos in the server's order (1 newest, 2 most viewed), page 1. */

@@ -2,6 +2,7 @@ package com.jalrovik.livetv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1-J5 and J17: the home screen and what starts from it. */
@@ -116,6 +119,15 @@ public class HomeJobsTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(installer.getData().getPath().endsWith("livetv.apk"));
+	}
+
+	@Test
+	public void currentVersionGetsNoUpdateDialog() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.jalrovik.livetv").versionName = "1.1";
+		startHome();
+		Host.idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("已经是最新版本")));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -3,12 +3,17 @@ package com.jalrovik.livetv;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -86,5 +91,19 @@ final class Host {
 		idleUntil(() -> matches.getCount() == 10);
 		matches.performItemClick(null, row, row);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The item views of a screen's horizontal list. */
+	static ViewGroup row(Activity a) {
+		return (ViewGroup) ((ViewGroup) a.findViewById(R.id.hListView)).getChildAt(0);
+	}
+
+	/** A remote's key press on the screen. */
+	static boolean press(Activity a, int keyCode) {
+		return a.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 }

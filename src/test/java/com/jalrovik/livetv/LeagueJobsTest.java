@@ -1,6 +1,7 @@
 package com.jalrovik.livetv;
 
 import static org.junit.Assert.assertEquals;
+import static com.jalrovik.livetv.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,10 +39,6 @@ public class LeagueJobsTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Shows the last row of the match list with the list focused (remote, not touch), then DOWN. */
@@ -84,7 +81,7 @@ public class LeagueJobsTest {
 	}
 
 	@Test
-	public void leagueChosenInThePickerLoadsItsRoundsAndAnEmptyNextPageShowsNoData() {
+	public void leagueChosenInThePickerLoadsItsRoundsAndBoardAndAnEmptyNextPageShowsNoData() {
 		FootBallLeagueActivity a = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().windowFocusChanged(true).get();
 		ListView matches = (ListView) a.findViewById(R.id.lv_league);
 		Host.idleUntil(() -> matches.getCount() == 10);
@@ -101,6 +98,13 @@ public class LeagueJobsTest {
 		TextView loading = (TextView) a.findViewById(R.id.loading).findViewById(R.id.loading_tv);
 		Host.idleUntil(() -> "暂无数据".equals(loading.getText().toString()));
 		assertEquals(View.GONE, matches.getVisibility());
+
+		title.performClick();
+		picker.getChildAt(3).performClick();
+		ListView scores = (ListView) a.findViewById(R.id.lv_league_score_board);
+		Host.idleUntil(() -> scores.getCount() == 6);
+		assertEquals("A组", text(scores.getAdapter().getView(0, null, scores), R.id.title));
+		assertEquals("B组", text(scores.getAdapter().getView(3, null, scores), R.id.title));
 	}
 
 	@Test

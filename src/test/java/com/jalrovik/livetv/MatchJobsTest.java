@@ -3,6 +3,9 @@ package com.jalrovik.livetv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrovik.livetv.Host.press;
+import static com.jalrovik.livetv.Host.row;
+import static com.jalrovik.livetv.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,18 +52,6 @@ public class MatchJobsTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static ViewGroup row(Activity a) {
-		return (ViewGroup) ((ViewGroup) a.findViewById(R.id.hListView)).getChildAt(0);
-	}
-
-	private static void press(Activity a, int keyCode) {
-		a.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 
 	/** The server's view count of a video, read from the videos it lists for a call. */
