@@ -106,7 +106,7 @@ public class ApiServer {
 	public JsonElement compute(String call, Map<String, String> q) {
 		switch (call) {
 		case "fixtures/tvList":
-			return data.get("tv");
+			return nonEmpty(list(data.getAsJsonArray("tv")));
 		case "qmtv/forTvAd":
 			return data.getAsJsonObject("ads").get(q.get("type"));
 		case "main/androidTVCheckVersion":

@@ -222,6 +222,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 		// The loading panel shows before the url is handed over; onInfo hides it at buffering end.
 		loading.setVisibility(View.VISIBLE);
 		listView.setSelection(playPos);
+		liveAdapter.notifyDataSetChanged();
 		player.setVideoUrl(videoUrl);
 		player.setPlayPos(playPos);
 		player.playUrl(videoUrl);
@@ -383,6 +384,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 				listView.setVisibility(View.VISIBLE);
 				// Focus moves to the list so that up and down act on it instead of the volume.
 				listView.requestFocus();
+				resetTime();
 			}else{
 				listView.setVisibility(View.INVISIBLE);
 			}

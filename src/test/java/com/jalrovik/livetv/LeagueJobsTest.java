@@ -1,6 +1,7 @@
 package com.jalrovik.livetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.jalrovik.livetv.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,28 @@ public class LeagueJobsTest {
 		Host.idleUntil(() -> scores.getCount() == 6);
 		assertEquals("A组", text(scores.getAdapter().getView(0, null, scores), R.id.title));
 		assertEquals("B组", text(scores.getAdapter().getView(3, null, scores), R.id.title));
+	}
+
+	@Test
+	public void leaguePickerMovesWithLeftAndRightAndEnterPicksTheLeague() {
+		FootBallLeagueActivity a = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().windowFocusChanged(true).get();
+		ListView matches = (ListView) a.findViewById(R.id.lv_league);
+		Host.idleUntil(() -> matches.getCount() == 10);
+		TextView title = (TextView) a.findViewById(R.id.league_name_header).findViewById(R.id.tv_league_name);
+		title.requestFocusFromTouch();
+		title.performClick();
+		ViewGroup picker = (ViewGroup) ((ViewGroup) a.findViewById(R.id.hListView)).getChildAt(0);
+		assertTrue(picker.getChildAt(0).isFocused());
+		for (int key : new int[] { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+				KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT }) {
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertTrue(picker.getChildAt(2).isFocused());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Host.idleUntil(() -> matches.getCount() == 10 && "皇马".equals(((MatchData) matches.getItemAtPosition(0)).getHome()));
+		assertEquals("西甲赛程", title.getText().toString());
 	}
 
 	@Test

@@ -228,13 +228,17 @@ public class MatchJobsTest {
 	}
 
 	@Test
-	public void livePlayerPlaysTheMatchStreamsAClickPlaysAnotherAndKeysWork() {
+	public void livePlayerPlaysTheMatchStreamsAClickPlaysAndMarksAnotherAndKeysWork() {
 		LiveActivity live = startLive(new Intent().putExtra("mid", "1001"));
 		ListView list = (ListView) live.findViewById(R.id.lv_video_list);
 		Host.idleUntil(() -> list.getCount() == 2 && Host.mediaPlayer(live).isPlaying());
 		assertTrue(Host.plays(live, "live.m3u8?mid=1001&s=1"));
+		list.requestFocusFromTouch();
 		list.performItemClick(null, 1, 1);
 		Host.idleUntil(() -> Host.plays(live, "live.m3u8?mid=1001&s=2") && Host.mediaPlayer(live).isPlaying());
+		int mark = live.getResources().getColor(R.color.league_menu_text_color);
+		Host.idleUntil(() -> ((TextView) list.getChildAt(1)).getCurrentTextColor() == mark);
+		assertTrue(((TextView) list.getChildAt(0)).getCurrentTextColor() != mark);
 
 		press(live, KeyEvent.KEYCODE_MENU);
 		assertEquals(View.INVISIBLE, list.getVisibility());

@@ -1,15 +1,18 @@
 /*
  * Stand-in for the HListView library's HListView: a small working horizontal list. It shows its
  * header views, then one view per adapter item, in one row, and rebuilds on
- * notifyDataSetChanged. A click reports the item view and its position counting headers. No view
- * recycling or animation.
+ * notifyDataSetChanged. A click reports the item view and its position counting headers. The
+ * selected item holds the list's focus; D-pad LEFT and RIGHT move the selection while they can.
+ * No view recycling or animation.
  */
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -22,6 +25,7 @@ public class HListView extends AbsHListView {
 	private final ArrayList<View> headers = new ArrayList<View>();
 	private ListAdapter adapter;
 	private Drawable selector;
+	private int selectedPosition;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -66,6 +70,7 @@ public class HListView extends AbsHListView {
 		if (position < 0 || position >= row.getChildCount()) {
 			return;
 		}
+		selectedPosition = position;
 		View child = row.getChildAt(position);
 		if (hasFocus()) {
 			child.requestFocus();
@@ -75,6 +80,29 @@ public class HListView extends AbsHListView {
 
 	public void setSelectionInt(int position) {
 		setSelection(position);
+	}
+
+	/** The list takes focus through its selected item, never itself. */
+	@Override
+	protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+		return selectedPosition < row.getChildCount() && row.getChildAt(selectedPosition).requestFocus();
+	}
+
+	@Override
+	public void requestChildFocus(View child, View focused) {
+		super.requestChildFocus(child, focused);
+		selectedPosition = row.indexOfChild(row.getFocusedChild());
+	}
+
+	/** LEFT and RIGHT select the item beside the selected one; at either end the key goes on. */
+	@Override
+	public boolean executeKeyEvent(KeyEvent event) {
+		int step = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 0;
+		if (step == 0 || event.getAction() != KeyEvent.ACTION_DOWN) {
+			return super.executeKeyEvent(event);
+		}
+		int next = selectedPosition + step;
+		return next >= 0 && next < row.getChildCount() && row.getChildAt(next).requestFocus();
 	}
 
 	@Override
@@ -93,6 +121,7 @@ public class HListView extends AbsHListView {
 	}
 
 	private void rebuild() {
+		boolean focused = hasFocus();
 		row.removeAllViews();
 		for (View header : headers) {
 			addItem(header, row.getChildCount(), -1);
@@ -100,6 +129,10 @@ public class HListView extends AbsHListView {
 		int count = adapter == null ? 0 : adapter.getCount();
 		for (int i = 0; i < count; i++) {
 			addItem(adapter.getView(i, null, row), row.getChildCount(), adapter.getItemId(i));
+		}
+		selectedPosition = Math.min(selectedPosition, Math.max(0, row.getChildCount() - 1));
+		if (focused) {
+			requestFocus();
 		}
 		reportScroll();
 	}
