@@ -134,7 +134,7 @@ public class ApiServer {
 		case "qmtv/forTvPlayerShike":
 			return page(list(data.getAsJsonArray("players")), q);
 		case "qmtv/tvAppRecommend":
-			return data.get("apps");
+			return page(list(data.getAsJsonArray("apps")), q);
 		default:
 			return null;
 		}

@@ -207,7 +207,7 @@ public class AppRecomActivity extends BaseActivity
 	}
 
 	private void getData() {
-		RestClient.get("c=qmtv&a=tvAppRecommend&type=1", null, new JsonHttpResponseHandler() {
+		RestClient.get("c=qmtv&a=tvAppRecommend&type=1&page=" + currentPage, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -218,8 +218,10 @@ public class AppRecomActivity extends BaseActivity
 
 			public void onSuccess(int arg0, org.json.JSONObject arg1) {
 				super.onSuccess(arg0, arg1);
+				if (isDestroyed()) return;
 				try {
 					if (httpStatusUtils.isSuccess(arg1)) {
+						isPageLoading = false;
 						ImageLoader.getInstance().resume();
 						hListView.setVisibility(View.VISIBLE);
 						loading.setVisibility(View.GONE);
@@ -243,18 +245,34 @@ public class AppRecomActivity extends BaseActivity
 						}
 						hListView.setSelection(pos);
 					} else if (httpStatusUtils.isNoData(arg1)) {
-						setPrograssBarGone(getLoadingNoDataStr());
+						loadFailed(getLoadingNoDataStr());
+					} else {
+						loadFailed(getLoadingErrorStr());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadFailed(getLoadingErrorStr());
 				}
 			}
 
 			public void onFailure(Throwable arg0, JSONObject arg1) {
 				super.onFailure(arg0, arg1);
-				setPrograssBarGone(getLoadingErrorStr());
+				loadFailed(getLoadingErrorStr());
 			}
 		});
+	}
+
+	/**
+	 * 没取到数据：恢复图片加载；翻页时退回页码并保留已显示的列表，第一页时显示提示
+	 */
+	private void loadFailed(String info) {
+		isPageLoading = false;
+		ImageLoader.getInstance().resume();
+		if (currentPage > 1) {
+			currentPage--;
+		} else {
+			setPrograssBarGone(info);
+		}
 	}
 
 	protected void createDialog(final AppRecommend appRecom) {
@@ -289,7 +307,8 @@ public class AppRecomActivity extends BaseActivity
 		boolean flag;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (newCount >= 10) {
-				if (lastVisibleLastIndex == videoDataList.size()) {
+				if (!isPageLoading && lastVisibleLastIndex == videoDataList.size()) {
+					isPageLoading = true;
 					currentPage++;
 					ImageLoader.getInstance().pause();
 					getData();

@@ -46,6 +46,8 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
 	
 	protected int lastVisibleLastIndex = 0; 
 	protected int newCount = 0;
+	//下一页请求还没有返回
+	protected boolean isPageLoading = false;
 	//背景图片
 	protected Bitmap backGroundBitmap;
 	protected Bitmap backGroundBitmapVice;
@@ -167,6 +169,8 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
 		RestClient.get("c=qmtv&a=forTvAd&type=2", null, new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, JSONObject arg1) {
 				super.onSuccess(statusCode, arg1);
+				// onDestroy 已清空解析工具，页面关闭后才到的回复不再处理
+				if(isDestroyed()) return;
 				try {
 					if(httpStatusUtils.isSuccess(arg1)){
 						ImageLoader.getInstance().displayImage(paresJson.getAdData(arg1.getJSONObject("data")).getImg(), iv);

@@ -168,6 +168,7 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if(isDestroyed()) return;
 				try {
 					if(httpStatusUtils.isSuccess(response)){
 						getAdData(iv_league_ad);
@@ -192,7 +193,7 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 	}
 
 	
-	private void getMatchDataList(int page,String league,String date_num){
+	private void getMatchDataList(int page,String league,final String date_num){
 		// For example, page 2 of all_bb requests
 		// "c=qmtv&a=matchList&page=2&league=all_bb&date_num=<tab>&from=qmtvfortv".
 		RestClient.get("c=qmtv&a=matchList&page="+String.valueOf(page)+"&league="+league+"&date_num="+date_num+"&from=qmtvfortv", null, new JsonHttpResponseHandler(){
@@ -208,11 +209,14 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				// 已关闭的页面、或已换了日期时晚到的回复不再处理
+				if(isDestroyed() || !date_num.equals(BasketBallLeagueActivity.this.date_num)) return;
 				try {
 					if(httpStatusUtils.isSuccess(response)){
 						
 						// Image loading is paused before a next-page request in onKeyDown and
-						// resumed here.
+						// resumed by every answer.
+						isPageLoading = false;
 						ImageLoader.getInstance().resume();
 						
 						loading.setVisibility(View.GONE);
@@ -245,12 +249,13 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 						
 						
 					}else{
-						// A response that is not a success hides the list and shows the no-data
+						// A first page that is not a success hides the list and shows the no-data
 						// text without the spinner.
-						setPrograssBarGone(getLoadingNoDataStr());
+						loadFailed(getLoadingNoDataStr());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadFailed(getLoadingErrorStr());
 				}
 			}
 			
@@ -258,10 +263,24 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
-				setPrograssBarGone(getLoadingErrorStr());
+				if(!date_num.equals(BasketBallLeagueActivity.this.date_num)) return;
+				loadFailed(getLoadingErrorStr());
 				
 			}
 		});
+	}
+
+	/**
+	 * 没取到数据：恢复图片加载；翻页时退回页码并保留已显示的列表，第一页时显示提示
+	 */
+	private void loadFailed(String info){
+		isPageLoading = false;
+		ImageLoader.getInstance().resume();
+		if(currentPage > 1){
+			currentPage--;
+		}else{
+			setPrograssBarGone(info);
+		}
 	}
 	
 
@@ -332,15 +351,17 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 			lv_league_round.setSelection(0);
 			return true;
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP){//向上键
-			if(getCurrentFocus().getId() == lv_league_round.getSelectedView().getId()){
+			if(getCurrentFocus() != null && lv_league_round.getSelectedView() != null
+					&& getCurrentFocus().getId() == lv_league_round.getSelectedView().getId()){
 				lv_league_round.requestFocus();
 			}
 			// The up key is always consumed, even when focus does not change.
 			return true;
-		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && getCurrentFocus().getId() == R.id.lv_league){//向下键
+		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && getCurrentFocus() != null && getCurrentFocus().getId() == R.id.lv_league){//向下键
 			
-			// load the next page once the last item of a full page is visible
-			if(newCount >= 10 && lastVisibleLastIndex == matchDataList.size()){
+			// load the next page once the last item of a full page is visible and none is loading
+			if(!isPageLoading && newCount >= 10 && lastVisibleLastIndex == matchDataList.size()){
+				isPageLoading = true;
 				currentPage ++ ;
 				ImageLoader.getInstance().pause();
 				getMatchDataList(currentPage,league,date_num);

@@ -110,8 +110,9 @@ public class FavTeamTVActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// onPause releases and nulls the player, so a new one must be built on every resume before
-		// playVideo runs.
+		// playVideo runs. The list reloads from page 1, which replaces it and plays its first video.
 		initPlayer();
+		currentPage = 1;
 		getData(fav_team_tv_id, order, currentPage);
 	}
 
@@ -249,8 +250,8 @@ public class FavTeamTVActivity extends BaseActivity implements
 	}
 
 	/**
-	 * For id 7 and page 2 the query is "c=qmtv&a=videoTv&type=3&mid=7&page=2&order=1". Results are
-	 * appended to videoDataList, and only page 1 starts playback.
+	 * For id 7 and page 2 the query is "c=qmtv&a=videoTv&type=3&mid=7&page=2&order=1". Page 1
+	 * replaces videoDataList and starts playback while the player exists; later pages are appended.
 	 */
 	private void getData(String match_id, String order, int currentPage) {
 		String url = "c=qmtv&a=videoTv" + "&type=3" + "&mid=" + match_id
@@ -260,8 +261,10 @@ public class FavTeamTVActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, JSONObject json) {
 				super.onSuccess(statusCode, json);
+				if (isDestroyed()) return;
 				try {
 					if (httpStatusUtils.isSuccess(json)) {
+						isPageLoading = false;
 						ImageLoader.getInstance().resume();
 						ArrayList<VideoData> newDataList = new ArrayList<VideoData>();
 						newDataList = paresJson.getVideoData(json
@@ -269,6 +272,9 @@ public class FavTeamTVActivity extends BaseActivity implements
 						// onKeyDown reads newCount, so a page with fewer than 10 items stops
 						// further paging.
 						newCount = newDataList.size();
+						if (currentPage == 1) {
+							videoDataList.clear();
+						}
 						videoDataList.addAll(paresJson.getVideoData(json
 								.getJSONArray("data")));
 						videoAdapter.notifyDataSetChanged();
@@ -282,15 +288,18 @@ public class FavTeamTVActivity extends BaseActivity implements
 								pos = videoDataList.size()
 										- newDataList.size();
 							}
-						} else {
+						} else if (player != null && !videoDataList.isEmpty()) {
 							// 第一页加载完成后自动播放第一个视频
 							videoUrl = videoDataList.get(pos).getVideo_ios();
 							source = videoDataList.get(pos).getSource();
 							playVideo(pos, videoUrl, source);
 						}
+					} else {
+						loadFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadFailed();
 				}
 
 			}
@@ -298,20 +307,36 @@ public class FavTeamTVActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				loadFailed();
 			}
 		});
+	}
+
+	/**
+	 * 没取到数据：恢复图片加载；翻页时退回页码，第一页时提示加载失败
+	 */
+	private void loadFailed() {
+		isPageLoading = false;
+		ImageLoader.getInstance().resume();
+		if (currentPage > 1) {
+			currentPage--;
+		} else {
+			loading_tv.setText(getLoadingErrorStr());
+			loadingProgressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		// The next page is requested only when the list has focus, the last page held at least 10
-		// items and the last visible index equals the list size; otherwise the key goes to the
-		// default handling.
+		// The next page is requested only when none is loading, the list has focus, the last page
+		// held at least 10 items and the last visible index equals the list size; otherwise the
+		// key goes to the default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 			// 列表滚动到底部时加载下一页
-			if (lv_video_list.hasFocus() && newCount >= 10
+			if (!isPageLoading && lv_video_list.hasFocus() && newCount >= 10
 					&& lastVisibleLastIndex == videoDataList.size()) {
+				isPageLoading = true;
 				currentPage++;
 				ImageLoader.getInstance().pause();
 				getData(fav_team_tv_id, order, currentPage);

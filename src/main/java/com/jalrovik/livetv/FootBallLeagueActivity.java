@@ -123,6 +123,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (isDestroyed()) return;
 						try {
 							Log.i("", "--------JSON = " + response);
 							if (httpStatusUtils.isSuccess(response)) {
@@ -300,6 +301,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if (isDestroyed()) return;
 						try {
 							LogUtil.i("", "-------日期菜单:" + response);
 
@@ -330,6 +332,8 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 												.getSelect_tab());
 								selectLeagueRoundAdapter
 										.notifyDataSetChanged();
+								// A new round menu restarts paging, as a round click does.
+								currentPage = 1;
 								getMatchList(1, league, date_num);
 							}
 						} catch (JSONException e) {
@@ -346,7 +350,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 
 	}
 
-	private void getMatchList(int page, final String league, String date_num) {
+	private void getMatchList(int page, final String league, final String date_num) {
 
 		RestClient.get("c=qmtv&a=matchList&page=" + page + "&league="
 				+ league + "&date_num=" + date_num + "&from=qmtvfortv", null,
@@ -366,9 +370,12 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						// 已关闭的页面、或已换了联赛或轮次时晚到的回复不再处理
+						if (isDestroyed() || !isCurrent(league, date_num)) return;
 						try {
 							LogUtil.i("", "-------获得赛程列表-response=" + response);
 							if (httpStatusUtils.isSuccess(response)) {
+								isPageLoading = false;
 								ImageLoader.getInstance().resume();
 								lv_league.setVisibility(View.VISIBLE);
 								loading.setVisibility(View.GONE);
@@ -398,22 +405,39 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 								lv_league.setSelection(pos);
 								matchAdapter.notifyDataSetChanged();
 							} else {
-								setPrograssBarGone(getLoadingNoDataStr(),
-										league);
+								loadFailed(getLoadingNoDataStr());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadFailed(getLoadingErrorStr());
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, JSONObject response) {
 						super.onFailure(error, response);
-
-						setPrograssBarGone(getLoadingErrorStr(), league);
+						if (!isCurrent(league, date_num)) return;
+						loadFailed(getLoadingErrorStr());
 					}
 				});
 
+	}
+
+	private boolean isCurrent(String league, String date_num) {
+		return league.equals(this.league) && date_num.equals(this.date_num);
+	}
+
+	/**
+	 * 没取到数据：恢复图片加载；翻页时退回页码并保留已显示的列表，第一页时显示提示
+	 */
+	private void loadFailed(String info) {
+		isPageLoading = false;
+		ImageLoader.getInstance().resume();
+		if (currentPage > 1) {
+			currentPage--;
+		} else {
+			setPrograssBarGone(info, league);
+		}
 	}
 
 
@@ -466,6 +490,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (isDestroyed()) return;
 						try {
 							if (httpStatusUtils.isSuccess(response)) {
 								scoreDataList.clear();
@@ -496,6 +521,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (isDestroyed()) return;
 						try {
 							if (httpStatusUtils.isSuccess(response)) {
 								playerDataList.clear();
@@ -798,17 +824,17 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnBool = true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-			if (getCurrentFocus().getId() == R.id.lv_league
-					|| getCurrentFocus().getId() == R.id.lv_league_board) {
+			if (getCurrentFocus() != null && (getCurrentFocus().getId() == R.id.lv_league
+					|| getCurrentFocus().getId() == R.id.lv_league_board)) {
 
-				// load the next page once the last item is visible
-				if (newCount >= 10 && lastVisibleLastIndex == matchDataList.size()) {
+				// load the next page once the last item is visible and none is loading
+				if (!isPageLoading && newCount >= 10 && lastVisibleLastIndex == matchDataList.size()) {
 
-				
+					isPageLoading = true;
 					currentPage++;
 					Log.e(TAG, "currentPage==" + currentPage);
-					// Image loading is paused while the next page loads and resumed in
-					// getMatchList on success.
+					// Image loading is paused while the next page loads and resumed by
+					// getMatchList's answer.
 					ImageLoader.getInstance().pause();
 					getMatchList(currentPage, league, date_num);
 				}
@@ -832,7 +858,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			// The custom D-pad focus moves apply only when league is "all". Otherwise the default
 			// key handling runs.
-			if (league.equals("all")) {
+			if ("all".equals(league)) {
 				lv_league.requestFocus();
 				lv_league.setSelection(0);
 			} else
@@ -841,7 +867,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 		}
 
 		else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-			if (league.equals("all")) {
+			if ("all".equals(league)) {
 				leagueRoundTitle.requestFocus();
 			} else
 				returnBool = super.onKeyDown(keyCode, event);
@@ -849,8 +875,9 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 		}
 
 		else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-			if (league.equals("all")) {
-				if (getCurrentFocus().getId() == lv_league_round
+			if ("all".equals(league)) {
+				if (getCurrentFocus() != null && lv_league_round.getSelectedView() != null
+						&& getCurrentFocus().getId() == lv_league_round
 						.getSelectedView().getId()) {
 					leagueRoundTitle.requestFocus();
 				} else {

@@ -105,6 +105,7 @@ public class GuessActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
+                if (isDestroyed()) return;
                 try {
                     // 更新联赛信息和球队图标
                     utils.setLeagueView(false);
@@ -127,18 +128,20 @@ public class GuessActivity extends BaseActivity {
                             liveAdapter.notifyDataSetChanged();
                         }
                     } else if (httpStatusUtils.isNoData(response)) {
-                        // Any other status, and a failed request, leaves the loading panel with
-                        // its spinner showing, since nothing else hides it.
                         setPrograssBarGone(getLoadingNoDataStr());
+                    } else {
+                        setPrograssBarGone(getLoadingErrorStr());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setPrograssBarGone(getLoadingErrorStr());
                 }
             }
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
+                setPrograssBarGone(getLoadingErrorStr());
             }
         });
     }

@@ -461,6 +461,7 @@ public class HomeImageActivity extends BaseActivity {
 		RestClient.get(url, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
+				if(isDestroyed()) return ;
 				try {
 					if(httpStatusUtils.isSuccess(response)) {
 						String homeImgUrl = paresJson.getAdData(response.getJSONObject("data")).getImg() ; 
@@ -490,11 +491,14 @@ public class HomeImageActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(JSONObject response) {
+				if(isDestroyed()) return ;
 				try {
 					if(httpStatusUtils.isSuccess(response)) {
 						liveTVDataList.clear() ; 
 						liveTVDataList.addAll(paresJson.getLiveTvData(response)) ; 
-						videoUrl = liveTVDataList.get(0).getVideo_ios() ; 
+						if(!liveTVDataList.isEmpty()) {
+							videoUrl = liveTVDataList.get(0).getVideo_ios() ; 
+						}
 						myApp.setLiveTVDataList(liveTVDataList) ; 
 					}
 				} catch (JSONException e) {
@@ -523,6 +527,7 @@ public class HomeImageActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				if(isDestroyed()) return ;
 				try {
 					if(httpStatusUtils.isSuccess(response)) {
 						cvd = paresJson.getCheckVersion(response) ; 

@@ -48,9 +48,9 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoListener{
 	/**
-	 * The player is rebuilt on every resume. Volume keys move the music stream in steps of 2. A
-	 * list hide timer keeps restarting, so the list drops out of view 5 seconds after the last
-	 * reset.
+	 * The player is built on the first resume and released on destroy. Volume keys move the music
+	 * stream in steps of 2. A list hide timer keeps restarting, so the list drops out of view 5
+	 * seconds after the last reset.
 	 */
 	public static final String TAG="LiveActivity";
 	private ArrayList<LiveTvData> liveTVDataList =new ArrayList<LiveTvData>();
@@ -132,7 +132,17 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 		super.onResume();
 		registerReceivers();
 		// Runs after onCreate, so the views handed to the player already exist.
-		initPlayer();
+		if(player == null){
+			initPlayer();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume registers them again
+		unregisterReceiver(receiver);
+		unregisterReceiver(powerKeyReceiver);
 	}
 	
 	/** 缓冲开始时暂停并显示loading；缓冲结束后继续播放 */
@@ -151,6 +161,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (needResume){
 				player.start();
+				needResume=false;
 			}
 			loading.setVisibility(View.GONE);
 			break;
@@ -271,6 +282,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 		RestClient.get("c=fixtures&a=tvList",null, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject json) {
+				if(isDestroyed()) return;
 				try {
 					LogUtil.i("", "-------首页【直播中心】---json="+json);
 					if(httpStatusUtils.isSuccess(json)){
@@ -278,19 +290,25 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 						liveTVDataList.addAll(paresJson.getLiveTvData(json));
 						liveAdapter.notifyDataSetChanged();
 						listView.requestFocus();
-						// There is no size check here, unlike getNoLiveData, so a success response
-						// must hold at least one item.
-						videoUrl = liveTVDataList.get(0).getVideo_ios();
-						//开始播放流程，并显示loading动画
-						playVideo(0, videoUrl);
+						if(liveTVDataList.isEmpty()){
+							showInfo(getLoadingNoDataStr());
+						}else{
+							videoUrl = liveTVDataList.get(0).getVideo_ios();
+							//开始播放流程，并显示loading动画
+							playVideo(0, videoUrl);
+						}
+					}else{
+						showInfo(getLoadingNoDataStr());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showInfo(getLoadingErrorStr());
 				}
 			}
 			
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable arg0, JSONObject arg1) {
 				super.onFailure(arg0, arg1);
+				showInfo(getLoadingErrorStr());
 			}
 		});
 	}
@@ -300,6 +318,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 		RestClient.get("c=qmtv&a=matchLiveForTv&mid=" + mid + "&type=2",null, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject json) {
+				if(isDestroyed()) return;
 				try {
 					LogUtil.i("", "--------json="+json);
 					if(httpStatusUtils.isSuccess(json)){
@@ -319,13 +338,21 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showInfo(getLoadingErrorStr());
 				}
 			}
 			
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable arg0, JSONObject arg1) {
 				super.onFailure(arg0, arg1);
+				showInfo(getLoadingErrorStr());
 			}
 		});
+	}
+
+	/** 没有可播的视频时在loading里显示提示，不再转圈 */
+	private void showInfo(String info) {
+		loading_tv.setText(info);
+		loadingProgressBar.setVisibility(View.GONE);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -342,6 +369,10 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(player != null){
+			player.stopTimerTask();
+			player.release();
+		}
 	}
 	
 	/**

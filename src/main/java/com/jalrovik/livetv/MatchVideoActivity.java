@@ -158,6 +158,7 @@ public class MatchVideoActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int pos, JSONObject json) {
 						super.onSuccess(pos, json);
+						if (isDestroyed()) return;
 						try {
 							utils.setLeagueView(false);
 							utils.setLogoImage(ImageLoader.getInstance(),matchData,iv_league_home_logo,iv_league_away_logo);//设置球队logo
@@ -180,9 +181,12 @@ public class MatchVideoActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();//显示集锦
 							} else if (httpStatusUtils.isNoData(json)) {
 								setPrograssBarGone(getLoadingNoDataStr()); 
+							} else {
+								setPrograssBarGone(getLoadingErrorStr());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							setPrograssBarGone(getLoadingErrorStr());
 						}
 					}
 

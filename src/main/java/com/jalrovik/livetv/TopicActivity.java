@@ -166,8 +166,10 @@ public class TopicActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				if (isDestroyed()) return;
 				try {
 					if (httpStatusUtils.isSuccess(response)) {
+						isPageLoading = false;
 						ImageLoader.getInstance().resume();
 						hListView.setVisibility(View.VISIBLE);
 						loading.setVisibility(View.GONE);
@@ -197,20 +199,35 @@ public class TopicActivity extends BaseActivity {
 						}
 						hListView.setSelection(pos);
 					} else if (httpStatusUtils.isNoData(response)) {
-						setPrograssBarGone(getLoadingNoDataStr());
+						loadFailed(getLoadingNoDataStr());
+					} else {
+						loadFailed(getLoadingErrorStr());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadFailed(getLoadingErrorStr());
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
-				// Any failure, on any page, hides the list and shows the error text.
-				setPrograssBarGone(getLoadingErrorStr());
+				loadFailed(getLoadingErrorStr());
 			}
 		});
+	}
+
+	/**
+	 * 没取到数据：恢复图片加载；翻页时退回页码并保留已显示的列表，第一页时显示提示
+	 */
+	private void loadFailed(String info) {
+		isPageLoading = false;
+		ImageLoader.getInstance().resume();
+		if (currentPage > 1) {
+			currentPage--;
+		} else {
+			setPrograssBarGone(info);
+		}
 	}
 
 	protected void postVideoId(String id, final int position,
@@ -240,6 +257,7 @@ public class TopicActivity extends BaseActivity {
 	 * putExtra to carry the list.
 	 */
 	protected void sendIntent(int position, String source) {
+		if (isDestroyed()) return;
 		Intent intent = new Intent(getBaseContext(), VideoActivity.class);
 		utils.setTopicSelectView(false);
 		intent.putExtra("videoList", videoDataList);
@@ -292,7 +310,7 @@ public class TopicActivity extends BaseActivity {
 											int position, long id) {
 						topic_select_view.setVisibility(View.GONE);
 						// Changing the order restarts from page 1 with an empty list; row 0 gives
-						// order "1", any other row "2". This path always requests type 3.
+						// order "1", any other row "2". The type is the one the screen opened with.
 						currentPage = 1;
 						videoDataList.clear();
 						if (position == 0) {
@@ -300,7 +318,8 @@ public class TopicActivity extends BaseActivity {
 						} else {
 							order = "2";
 						}
-						getData(topic_id, order, currentPage, 3);
+						getData(topic_id, order, currentPage, activity != null
+								&& activity.equals("TopicPlayerActivity") ? 4 : 3);
 					}
 				});
 	}
@@ -365,12 +384,13 @@ public class TopicActivity extends BaseActivity {
 				status = super.onKeyDown(keyCode, event);
 			}
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			// Loads more only when the last page was full and the last item is on screen.
-			// lastVisibleLastIndex is exclusive, so 16 first plus 4 visible equals a size of 20.
-			if (newCount >= 10
+			// Loads more only when no page is loading, the last page was full and the last item is on
+			// screen. lastVisibleLastIndex is exclusive, so 16 first plus 4 visible equals a size of 20.
+			if (!isPageLoading && newCount >= 10
 					&& lastVisibleLastIndex == videoDataList.size()) {
+				isPageLoading = true;
 				currentPage += 1;
-				// Image loading stays paused while the page loads; the success branch resumes it.
+				// Image loading stays paused while the page loads; every answer resumes it.
 				ImageLoader.getInstance().pause();
 				if (activity != null
 						&& activity.equals("TopicPlayerActivity")) {

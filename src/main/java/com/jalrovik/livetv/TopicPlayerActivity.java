@@ -167,13 +167,13 @@ public class TopicPlayerActivity extends BaseActivity {
 				isComsume = super.onKeyDown(keyCode, keyEvent);
 			}
 		} else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			// 已滚动到末尾且上一页满10条时加载下一页
-			if (newCount >= 10 && lastVisibleLastIndex == videoDataList2.size()) {
+			// 已滚动到末尾、上一页满10条且没有正在加载的页时加载下一页
+			if (!isPageLoading && newCount >= 10 && lastVisibleLastIndex == videoDataList2.size()) {
+				isPageLoading = true;
 				// The page is incremented before the request, so onStart sees a page above 1 and
 				// leaves the list visible instead of showing the loading overlay.
 				currentPage++;
-				// Image loading stays paused while the next page loads; only a successful response
-				// resumes it.
+				// Image loading stays paused while the next page loads; every answer resumes it.
 				ImageLoader.getInstance().pause();
 				getPlayerData(currentPage);
 			} else {
@@ -200,8 +200,10 @@ public class TopicPlayerActivity extends BaseActivity {
 					public void onSuccess(int statusCode,
 							org.json.JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (isDestroyed()) return;
 						try {
 							if (httpStatusUtils.isSuccess(response)) {
+								isPageLoading = false;
 								ImageLoader.getInstance().resume();
 								hListView.setVisibility(View.VISIBLE);
 								loading.setVisibility(View.GONE);
@@ -231,22 +233,38 @@ public class TopicPlayerActivity extends BaseActivity {
 								}
 								hListView.setSelection(size);
 							} else if (httpStatusUtils.isNoData(response)) {
-								// A "no data" response replaces the list with a message and no
-								// spinner.
-								setPrograssBarGone(getLoadingNoDataStr());
+								// A "no data" answer to the first page replaces the list with a
+								// message and no spinner.
+								loadFailed(getLoadingNoDataStr());
+							} else {
+								loadFailed(getLoadingErrorStr());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadFailed(getLoadingErrorStr());
 						}
 					};
 
 					public void onFailure(Throwable e,
 							org.json.JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
-						setPrograssBarGone(getLoadingErrorStr());
+						loadFailed(getLoadingErrorStr());
 					};
 				});
 
+	}
+
+	/**
+	 * 没取到数据：恢复图片加载；翻页时退回页码并保留已显示的列表，第一页时显示提示
+	 */
+	private void loadFailed(String info) {
+		isPageLoading = false;
+		ImageLoader.getInstance().resume();
+		if (currentPage > 1) {
+			currentPage--;
+		} else {
+			setPrograssBarGone(info);
+		}
 	}
 
 	private void setPrograssBarVisible(String string) {
@@ -270,14 +288,18 @@ public class TopicPlayerActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The views are created here, before doInBackground calls getIntentData, which writes
-			// into them.
+			// The views are created here, before doInBackground hands getIntentData, which writes
+			// into them, to the main thread.
 			initViews();
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			getIntentData();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					getIntentData();
+				}
+			});
 			return null;
 		}
 

@@ -368,13 +368,14 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 				}
 				changeVolume(mVolume);
 			} else {
-				// This loads only when the last load (or the launching screen) reported at least
-				// 10 items and the last visible row reaches the end of the list. A page of fewer
-				// than 10 stops further loading.
-				if (newCount >= 10 && lastVisibleLastIndex == videoDataList.size()) {
+				// This loads only when no page is loading, the last load (or the launching screen)
+				// reported at least 10 items and the last visible row reaches the end of the list.
+				// A page of fewer than 10 stops further loading.
+				if (!isPageLoading && newCount >= 10 && lastVisibleLastIndex == videoDataList.size()) {
 					Log.e(TAG, "videoDataList.size()=" + videoDataList.size());
+					isPageLoading = true;
 					currentPage++;
-					// Image loading stays paused until a successful page response resumes it.
+					// Image loading stays paused until the page's answer resumes it.
 					ImageLoader.getInstance().pause();
 					getTopicData(topic_id, topic_order, currentPage);
 
@@ -435,8 +436,10 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 							public void onSuccess(int statusCode,
 									JSONObject response) {
 								super.onSuccess(statusCode, response);
+								if (isDestroyed()) return;
 								try {
 									if (httpStatusUtils.isSuccess(response)) {
+										isPageLoading = false;
 										ImageLoader.getInstance().resume();
 										ArrayList<VideoData> newDataList = new ArrayList<VideoData>();
 										newDataList = paresJson
@@ -465,10 +468,13 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 											}
 										}
 										listView.setSelection(pos);
+									} else {
+										loadFailed();
 									}
 								} catch (JSONException e) {
 
 									e.printStackTrace();
+									loadFailed();
 								}
 							}
 
@@ -476,8 +482,18 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 							public void onFailure(Throwable e,
 									JSONObject errorResponse) {
 								super.onFailure(e, errorResponse);
+								loadFailed();
 							}
 						});
+	}
+
+	/**
+	 * 下一页没取到：恢复图片加载并退回页码
+	 */
+	private void loadFailed() {
+		isPageLoading = false;
+		ImageLoader.getInstance().resume();
+		currentPage--;
 	}
 
 	@Override

@@ -118,6 +118,31 @@ public class ChannelJobsTest {
 	}
 
 	@Test
+	public void teamChannelTakesAPauseBeforeItsVideosKeepsOneCopyOnResumeAndRetriesAFailedPage() throws Exception {
+		Intent intent = new Intent().putExtra("fav_team_tv_id", "101").putExtra("fav_team_name", "AC米兰");
+		ActivityController<FavTeamTVActivity> c = Robolectric.buildActivity(FavTeamTVActivity.class, intent).setup().pause();
+		FavTeamTVActivity a = c.get();
+		ListView list = (ListView) a.findViewById(R.id.lv_video_list);
+		Host.idleUntil(() -> list.getCount() == 10);
+		synchronized (server) {
+			c.resume();
+			Host.createSurface((SurfaceView) a.findViewById(R.id.surfaceView_fav_tv));
+		}
+		Host.idleUntil(() -> Host.mediaPlayer(a).isPlaying());
+		assertEquals(10, list.getCount());
+
+		list.requestFocusFromTouch();
+		list.setSelection(9);
+		Host.idleUntil(() -> a.lastVisibleLastIndex == 10);
+		server.stop();
+		press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+		Host.idleUntil(() -> !Host.imagesPaused());
+		server = Host.startServer(0);
+		press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+		Host.idleUntil(() -> list.getCount() == 12);
+	}
+
+	@Test
 	public void topicShowsItsTitleVideosPagesReordersAndOpensThePlayer() {
 		TopicActivity a = Robolectric.buildActivity(TopicActivity.class,
 				new Intent().putExtra("league_home", "自娱自乐").putExtra("id", "201").putExtra("tag", 0)).setup().get();
@@ -154,6 +179,27 @@ public class ChannelJobsTest {
 	}
 
 	@Test
+	public void topicsAndPlayersKeepTheirListWhenANextPageFailsAndGetThatPageLater() throws Exception {
+		TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("id", "201")).setup().get();
+		TopicPlayerActivity players = Robolectric.buildActivity(TopicPlayerActivity.class, new Intent()).setup().get();
+		Host.idleUntil(() -> row(topic).getChildCount() == 10 && row(players).getChildCount() == 10);
+		server.stop();
+		for (BaseActivity a : new BaseActivity[] { topic, players }) {
+			((ViewGroup) a.findViewById(R.id.hListView)).scrollTo(100000, 0);
+			Host.idleUntil(() -> a.lastVisibleLastIndex == 10);
+			press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+			Host.idleUntil(() -> !Host.imagesPaused());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.hListView).getVisibility());
+		}
+		server = Host.startServer(0);
+		press(topic, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(topic, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(players, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Host.idleUntil(() -> row(topic).getChildCount() == 13 && row(players).getChildCount() == 12);
+		assertEquals(View.VISIBLE, topic.findViewById(R.id.hListView).getVisibility());
+	}
+
+	@Test
 	public void brandTopicShowsItsLogoAndBackground() {
 		TopicActivity a = Robolectric.buildActivity(TopicActivity.class,
 				new Intent().putExtra("league_home", "VICE").putExtra("id", "206").putExtra("tag", 1)).setup().get();
@@ -183,6 +229,13 @@ public class ChannelJobsTest {
 		Host.idleUntil(() -> row(videos).getChildCount() == 2);
 		assertEquals("球星12", text(videos.findViewById(android.R.id.content), R.id.tv_topic_title));
 		assertEquals("视频5112", text(row(videos).getChildAt(0), R.id.tv_title));
+
+		press(videos, KeyEvent.KEYCODE_MENU);
+		((ListView) videos.findViewById(R.id.lv_topic_item)).performItemClick(null, 1, 1);
+		long answered = System.currentTimeMillis() + 1000;
+		Host.idleUntil(() -> System.currentTimeMillis() > answered);
+		assertEquals(View.VISIBLE, videos.findViewById(R.id.hListView).getVisibility());
+		assertEquals(2, row(videos).getChildCount());
 	}
 
 	private static PackageInfo installed(String label, int versionCode) {
@@ -201,8 +254,13 @@ public class ChannelJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("天气", 2));
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("体育新闻", 4));
 		AppRecomActivity a = Robolectric.buildActivity(AppRecomActivity.class).setup().get();
-		Host.idleUntil(() -> row(a) != null && row(a).getChildCount() == 3);
+		Host.idleUntil(() -> row(a) != null && row(a).getChildCount() == 10);
 		assertEquals("应用推荐", text(a.findViewById(android.R.id.content), R.id.tv_topic_title));
+		((ViewGroup) a.findViewById(R.id.hListView)).scrollTo(100000, 0);
+		Host.idleUntil(() -> a.lastVisibleLastIndex == 10);
+		press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Host.idleUntil(() -> row(a).getChildCount() == 11);
+		assertEquals("旅游", text(row(a).getChildAt(10), R.id.tv_title));
 
 		row(a).getChildAt(2).performClick();
 		assertEquals("已经安装...", ShadowToast.getTextOfLatestToast());

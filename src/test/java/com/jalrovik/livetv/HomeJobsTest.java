@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -119,6 +120,17 @@ public class HomeJobsTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(installer.getData().getPath().endsWith("livetv.apk"));
+	}
+
+	@Test
+	public void failedUpdateDownloadClosesItsProgressDialog() {
+		startHome();
+		Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		Host.idleUntil(() -> !progress.isShowing());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -91,6 +92,19 @@ final class Host {
 		idleUntil(() -> matches.getCount() == 10);
 		matches.performItemClick(null, row, row);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Whether a paging screen left the image loader paused (it pauses it until a page's answer). */
+	static boolean imagesPaused() {
+		try {
+			Field engine = ImageLoader.class.getDeclaredField("engine");
+			engine.setAccessible(true);
+			Field paused = engine.getType().getDeclaredField("paused");
+			paused.setAccessible(true);
+			return ((AtomicBoolean) paused.get(engine.get(ImageLoader.getInstance()))).get();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String text(View parent, int id) {

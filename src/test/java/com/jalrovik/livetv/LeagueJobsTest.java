@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7-J9: the league screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +77,17 @@ public class LeagueJobsTest {
 
 		downAtTheEnd(a, matches);
 		Host.idleUntil(() -> matches.getCount() == 12);
+		title.performClick();
+		View picker = a.findViewById(R.id.hListView);
+		picker.getOnFocusChangeListener().onFocusChange(picker, false);
+		Host.idleUntil(() -> matches.getCount() == 10);
 		rounds.performItemClick(null, 2, 2);
 		Host.idleUntil(() -> matches.getCount() == 2);
 		assertEquals(2, ((SelectLeagueRoundAdapter) rounds.getAdapter()).getLastPosition());
 	}
 
 	@Test
-	public void leagueChosenInThePickerLoadsItsRoundsAndBoardAndAnEmptyNextPageShowsNoData() {
+	public void leagueChosenInThePickerLoadsItsRoundsAndBoardAndAnEmptyNextPageKeepsTheList() {
 		FootBallLeagueActivity a = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().windowFocusChanged(true).get();
 		ListView matches = (ListView) a.findViewById(R.id.lv_league);
 		Host.idleUntil(() -> matches.getCount() == 10);
@@ -96,9 +101,9 @@ public class LeagueJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.hListView).getVisibility());
 
 		downAtTheEnd(a, matches);
-		TextView loading = (TextView) a.findViewById(R.id.loading).findViewById(R.id.loading_tv);
-		Host.idleUntil(() -> "暂无数据".equals(loading.getText().toString()));
-		assertEquals(View.GONE, matches.getVisibility());
+		Host.idleUntil(() -> !Host.imagesPaused());
+		assertEquals(View.VISIBLE, matches.getVisibility());
+		assertEquals(10, matches.getCount());
 
 		title.performClick();
 		picker.getChildAt(3).performClick();
@@ -157,6 +162,45 @@ public class LeagueJobsTest {
 				Host.idleUntil(() -> matches.getCount() == 1);
 			}
 		}
+	}
+
+	@Test
+	public void basketballKeepsItsListWhenANextPageFailsAndGetsThatPageLater() throws Exception {
+		BasketBallLeagueActivity a = Robolectric.buildActivity(BasketBallLeagueActivity.class,
+				new Intent().putExtra("league", "mlb")).setup().get();
+		ListView matches = (ListView) a.findViewById(R.id.lv_league);
+		Host.idleUntil(() -> matches.getCount() == 10);
+		server.stop();
+		downAtTheEnd(a, matches);
+		Host.idleUntil(() -> !Host.imagesPaused());
+		assertEquals(View.VISIBLE, matches.getVisibility());
+		server = Host.startServer(0);
+		Host.press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+		Host.press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+		Host.idleUntil(() -> matches.getCount() == 11);
+	}
+
+	@Test
+	public void remoteKeysBeforeTheLeagueScreensHaveLoadedAreHarmless() {
+		server.stop();
+		BaseActivity football = Robolectric.buildActivity(FootBallLeagueActivity.class).setup().get();
+		BaseActivity basketball = Robolectric.buildActivity(BasketBallLeagueActivity.class, new Intent().putExtra("league", "nhl")).setup().get();
+		for (BaseActivity a : new BaseActivity[] { football, basketball }) {
+			for (int key : new int[] { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP }) {
+				Host.press(a, key);
+			}
+		}
+	}
+
+	@Test
+	public void aScreenClosedBeforeItsAnswersArriveLeavesThem() {
+		ActivityController<BasketBallLeagueActivity> c = Robolectric.buildActivity(BasketBallLeagueActivity.class,
+				new Intent().putExtra("league", "nhl")).setup();
+		ListView rounds = (ListView) c.get().findViewById(R.id.lv_league_round);
+		Host.idleUntil(() -> rounds.getCount() > 0);
+		c.pause().stop().destroy();
+		long answered = System.currentTimeMillis() + 1000;
+		Host.idleUntil(() -> System.currentTimeMillis() > answered);
 	}
 
 	@Test

@@ -35,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10-J13: highlights, guess, the video player and the live player. */
@@ -120,6 +122,14 @@ public class MatchJobsTest {
 	}
 
 	@Test
+	public void guessShowsTheErrorTextWhenItsRequestFails() {
+		Intent intent = Host.matchIntent(0);
+		server.stop();
+		GuessActivity g = Robolectric.buildActivity(GuessActivity.class, intent).setup().get();
+		Host.idleUntil(() -> "加载失败，请稍后再试".equals(text(g.findViewById(R.id.loading), R.id.loading_tv)));
+	}
+
+	@Test
 	public void guessCardsFollowTheMatchsLiveSources() {
 		GuessActivity none = Robolectric.buildActivity(GuessActivity.class, Host.matchIntent(3)).setup().get();
 		Host.idleUntil(() -> row(none).getChildCount() == 3);
@@ -183,7 +193,7 @@ public class MatchJobsTest {
 	}
 
 	@Test
-	public void playerListClickCountsAViewCompletionPlaysNextAndTopicPages() {
+	public void playerListClickCountsAViewCompletionPlaysNextAndTopicPages() throws Exception {
 		VideoActivity v = startPlayerFromTopic(8);
 		ListView list = (ListView) v.findViewById(R.id.lv_video_list);
 		int before = views("qmtv/videoTv", "mid", "201", "5074");
@@ -191,10 +201,15 @@ public class MatchJobsTest {
 		assertTrue(Host.plays(v, "clip.mp4?v=5074"));
 		Host.idleUntil(() -> views("qmtv/videoTv", "mid", "201", "5074") == before + 1);
 
+		Host.idleUntil(() -> list.getVisibility() == View.GONE);
 		list.setVisibility(View.VISIBLE);
 		list.requestFocusFromTouch();
 		list.setSelection(9);
 		Host.idleUntil(() -> v.lastVisibleLastIndex == 10);
+		server.stop();
+		press(v, KeyEvent.KEYCODE_DPAD_DOWN);
+		Host.idleUntil(() -> !Host.imagesPaused());
+		server = Host.startServer(0);
 		press(v, KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.idleUntil(() -> list.getCount() == 13);
 
@@ -266,5 +281,17 @@ public class MatchJobsTest {
 
 		LiveActivity none = startLive(new Intent().putExtra("mid", "1004"));
 		Host.idleUntil(() -> none.isFinishing());
+	}
+
+	@Test
+	public void livePlayerShowsOneNetworkDialogAfterResumes() {
+		ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class).setup();
+		LiveActivity live = c.get();
+		c.pause().resume().pause().resume();
+		shadowOf((ConnectivityManager) live.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		live.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 }

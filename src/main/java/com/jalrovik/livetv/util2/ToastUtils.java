@@ -46,7 +46,7 @@ public class ToastUtils {
         Toast toast = Toast.makeText(c,text, duration);
         toast.getView();
         LogUtil.i("","-------------视频无法播放="+text);
-        Toast.makeText(c, text, Toast.LENGTH_LONG).show();
+        Toast.makeText(c, text, duration).show();
     }
 
     public static void showToastOnUiThread(final Activity activity, final String str) {

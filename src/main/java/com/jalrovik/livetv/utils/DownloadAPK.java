@@ -30,6 +30,7 @@ public class DownloadAPK {
 					pd.dismiss(); 
 				} catch (Exception e) {
 					LogUtil.i("","版本更新-----e="+e);
+					pd.dismiss();
 					e.printStackTrace();
 				}
 			}

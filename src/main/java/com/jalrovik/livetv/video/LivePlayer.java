@@ -77,7 +77,7 @@ public class LivePlayer implements MediaPlayer.OnBufferingUpdateListener,
 	Handler handleProgress = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			if (!isMediaPlayerNull()) {
+			if (!isMediaPlayerNull() && isVideoPrepared && mMediaPlayer.isPlaying() && !skbProgress.isPressed()) {
 				position = mMediaPlayer.getCurrentPosition();
 				duration = mMediaPlayer.getDuration();
 				if (duration > 0) {
@@ -118,9 +118,8 @@ public class LivePlayer implements MediaPlayer.OnBufferingUpdateListener,
 					public void run() {
 						if (mMediaPlayer == null)
 							return;
-						if (isVideoPrepared && mMediaPlayer.isPlaying()&& !skbProgress.isPressed()) {
-							handleProgress.sendEmptyMessage(0);// 发送消息
-						}
+						// 播放器在主线程释放，在主线程的 handleProgress 里再判断它
+						handleProgress.sendEmptyMessage(0);// 发送消息
 					}
 				};
 
@@ -155,7 +154,7 @@ public class LivePlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		mMediaPlayer = new MediaPlayer();
-		mMediaPlayer.setDisplay(mSurfaceHolder);
+		mMediaPlayer.setDisplay(holder);
 		mMediaPlayer.setScreenOnWhilePlaying(true);
 
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -258,7 +257,7 @@ public class LivePlayer implements MediaPlayer.OnBufferingUpdateListener,
 	// 播放完成后播放列表下一条
 	@Override
 	public void onCompletion(MediaPlayer mp) { 
-		MyApplication.getInstance().showToast("视频格式错误");
+		MyApplication.getInstance().showToast("视频播放完毕");
 		if (nextPlayInterface != null) {
 			nextPlayInterface.nextPlay(getPlayPos());
 		}

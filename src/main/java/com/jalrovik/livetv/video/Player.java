@@ -83,12 +83,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 				mTimerTask = new TimerTask() {
 					public void run() {
 						if (mMediaPlayer != null) {
-							// Runs on the Timer thread, so it only posts to handleProgress. The
-							// seek bar must be set before playback starts. No update is sent while
-							// the user drags it.
-							if (isVideoPrepared && mMediaPlayer.isPlaying() && !skbProgress.isPressed()) {
-								handleProgress.sendEmptyMessage(0);
-							}
+							// Runs on the Timer thread, so it only posts to handleProgress, which
+							// checks the player on the main thread where it is released.
+							handleProgress.sendEmptyMessage(0);
 						}
 					}
 				};
@@ -128,7 +125,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 		// Only VideoActivity starts playback here. Other callers must call playUrl after the
 		// surface exists.
 		mMediaPlayer = new MediaPlayer();
-		mMediaPlayer.setDisplay(surfaceHolder);
+		mMediaPlayer.setDisplay(holder);
 		mMediaPlayer.setScreenOnWhilePlaying(true);
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -176,7 +173,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
 	Handler handleProgress = new Handler() {
 		public void handleMessage(Message msg) {
-			if (!isMediaPlayerNull()) {
+			// The seek bar must be set before playback starts. No update is made while the user
+			// drags it.
+			if (!isMediaPlayerNull() && isVideoPrepared && mMediaPlayer.isPlaying() && !skbProgress.isPressed()) {
 				//更新进度条
 				position = mMediaPlayer.getCurrentPosition();
 				duration = mMediaPlayer.getDuration();
