@@ -339,6 +339,8 @@ public class ApiServer {
 	}
 
 	private static void send(HttpExchange ex, byte[] bytes) throws IOException {
+		// no kept-alive connections: a later server on the same port must not get an earlier one's
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(200, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
