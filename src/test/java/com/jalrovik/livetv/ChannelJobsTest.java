@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 and J14-J16, J18: team channel, topics, players, recommended apps and analytics. */
+/** The team channel, topics, players, recommended apps and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 

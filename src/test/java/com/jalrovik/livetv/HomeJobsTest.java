@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J5 and J17: the home screen and what starts from it. */
+/** The home screen and what starts from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7-J9: the league screens. */
+/** The league screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueJobsTest {
 

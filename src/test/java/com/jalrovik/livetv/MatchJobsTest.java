@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J13: highlights, guess, the video player and the live player. */
+/** Highlights, guess, the video player and the live player. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
 
