@@ -25,6 +25,7 @@ import com.jalrovik.livetv.datas.AppInfo;
 import com.jalrovik.livetv.datas.AppRecommend;
 import com.jalrovik.livetv.http.RestClient;
 import com.jalrovik.livetv.utils.AppInfoProvider;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.DownloadAPK;
 import com.jalrovik.livetv.utils.LogUtil;
 
@@ -237,7 +238,7 @@ public class AppRecomActivity extends BaseActivity
 						// 不会滚到初始位置 而是回到当新数据推荐的位置
 						int pos = 0;
 						if (currentPage != 1) {
-							if (newDataList.size() == 10) {
+							if (newDataList.size() == ConstantS.PAGE_SIZE) {
 								pos = (currentPage - 1) * newDataList.size();
 							} else {
 								pos = videoDataList.size() - newDataList.size();
@@ -306,7 +307,7 @@ public class AppRecomActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			if (newCount >= 10) {
+			if (newCount >= ConstantS.PAGE_SIZE) {
 				if (!isPageLoading && lastVisibleLastIndex == videoDataList.size()) {
 					isPageLoading = true;
 					currentPage++;

@@ -17,6 +17,7 @@ import com.jalrovik.livetv.http.HttpStatusUtils;
 import com.jalrovik.livetv.http.ParesJson;
 import com.jalrovik.livetv.http.RestClient;
 import com.jalrovik.livetv.utils.BroadcastReceiverUtil;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.DensityUtil;
 import com.jalrovik.livetv.utils.Utils;
 
@@ -92,7 +93,7 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
 
 		broadcastReceiverUtil = new BroadcastReceiverUtil();
 		closeBroadcastReceiver = new CloseBroadcastReceiver();
-		broadcastReceiverUtil.registerReceiver(getBaseContext(), closeBroadcastReceiver, "com.jalrovik.sporttv.close");
+		broadcastReceiverUtil.registerReceiver(getBaseContext(), closeBroadcastReceiver, ConstantS.CLOSE_ACTION);
 	}
 	
 	
@@ -103,7 +104,7 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(getBaseContext(), "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(getBaseContext(), ConstantS.FLURRY_API_KEY);
 	}
 	
 	@Override

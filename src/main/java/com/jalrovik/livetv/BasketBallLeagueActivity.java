@@ -23,6 +23,7 @@ import com.jalrovik.livetv.datas.DateData;
 import com.jalrovik.livetv.datas.DateItemData;
 import com.jalrovik.livetv.datas.MatchData;
 import com.jalrovik.livetv.http.RestClient;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 							matchDataList.addAll(newdata);
 							matchAdapter.notifyDataSetChanged();
 							
-							if(newdata.size() == 10){
+							if(newdata.size() == ConstantS.PAGE_SIZE){
 								int index = (currentPage - 1) * newdata.size();
 								
 							}else{
@@ -360,7 +361,7 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && getCurrentFocus() != null && getCurrentFocus().getId() == R.id.lv_league){//向下键
 			
 			// load the next page once the last item of a full page is visible and none is loading
-			if(!isPageLoading && newCount >= 10 && lastVisibleLastIndex == matchDataList.size()){
+			if(!isPageLoading && newCount >= ConstantS.PAGE_SIZE && lastVisibleLastIndex == matchDataList.size()){
 				isPageLoading = true;
 				currentPage ++ ;
 				ImageLoader.getInstance().pause();

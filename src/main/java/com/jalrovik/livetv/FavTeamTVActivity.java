@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrovik.livetv.adapters.VideoAdapter;
 import com.jalrovik.livetv.datas.VideoData;
 import com.jalrovik.livetv.http.RestClient;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.LogUtil;
 import com.jalrovik.livetv.video.Player;
 
@@ -282,7 +283,7 @@ public class FavTeamTVActivity extends BaseActivity implements
 						// 20; a shorter page gives the list size minus its count.
 						int pos = 0;
 						if (currentPage != 1) {
-							if (newDataList.size() == 10) {
+							if (newDataList.size() == ConstantS.PAGE_SIZE) {
 								pos = (currentPage - 1) * newDataList.size();
 							} else {
 								pos = videoDataList.size()
@@ -334,7 +335,7 @@ public class FavTeamTVActivity extends BaseActivity implements
 		// key goes to the default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 			// 列表滚动到底部时加载下一页
-			if (!isPageLoading && lv_video_list.hasFocus() && newCount >= 10
+			if (!isPageLoading && lv_video_list.hasFocus() && newCount >= ConstantS.PAGE_SIZE
 					&& lastVisibleLastIndex == videoDataList.size()) {
 				isPageLoading = true;
 				currentPage++;

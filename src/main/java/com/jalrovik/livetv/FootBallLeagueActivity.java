@@ -32,6 +32,7 @@ import com.jalrovik.livetv.datas.PlayBoardData;
 import com.jalrovik.livetv.datas.ScoreBoardData;
 import com.jalrovik.livetv.datas.SelectLeagueData;
 import com.jalrovik.livetv.http.RestClient;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.LogUtil;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -396,7 +397,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 								// A full page of 10 scrolls to the first item of the newest page:
 								// page 3 gives (3-1)*10 = 30. A short page scrolls to where the
 								// new rows begin: 23 rows with 3 new gives 20.
-								if(newDataList.size() == 10){
+								if(newDataList.size() == ConstantS.PAGE_SIZE){
 								pos = (currentPage - 1) * newDataList.size();
 								}else
 								{
@@ -709,7 +710,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 				// first server entry.
 				if(isListClickFlag)
 				{
-					 Log.e("FootBallLeagueActivity", "league="+league);
+					 Log.e(TAG, "league="+league);
 					 getMenuList(league);
 				}
 				
@@ -828,7 +829,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 					|| getCurrentFocus().getId() == R.id.lv_league_board)) {
 
 				// load the next page once the last item is visible and none is loading
-				if (!isPageLoading && newCount >= 10 && lastVisibleLastIndex == matchDataList.size()) {
+				if (!isPageLoading && newCount >= ConstantS.PAGE_SIZE && lastVisibleLastIndex == matchDataList.size()) {
 
 					isPageLoading = true;
 					currentPage++;

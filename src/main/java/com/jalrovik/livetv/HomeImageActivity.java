@@ -31,6 +31,7 @@ import com.jalrovik.livetv.datas.FavTeamData;
 import com.jalrovik.livetv.datas.LiveTvData;
 import com.jalrovik.livetv.http.RestClient;
 import com.jalrovik.livetv.playey.VideoActivity2;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.DownloadAPK;
 import com.jalrovik.livetv.utils.GetVersionInfo;
 import com.jalrovik.livetv.utils.LogUtil;
@@ -600,7 +601,7 @@ public class HomeImageActivity extends BaseActivity {
 				MyApplication.getInstance().showToast("再按一次退出应用") ; 
 				mExitTime = System.currentTimeMillis() ;
 			} else {
-				broadcastReceiverUtil.sendBroadcast(getBaseContext(), "com.jalrovik.sporttv.close") ; 
+				broadcastReceiverUtil.sendBroadcast(getBaseContext(), ConstantS.CLOSE_ACTION) ; 
 				finish() ;
 			}
 			return true ; 

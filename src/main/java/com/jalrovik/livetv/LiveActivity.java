@@ -106,7 +106,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_live);
-		LogUtil.i("LiveActivity", "我的标记LiveActivity--------");
+		LogUtil.i(TAG, "我的标记LiveActivity--------");
 		FlurryAgent.onPageView();
 	  	initViews();
 
@@ -218,7 +218,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 	}
 	
 	private void initPlayer() {
-		player = new LivePlayer(this, surfaceView,"LiveActivity");
+		player = new LivePlayer(this, surfaceView,TAG);
 		player.setSkbProgress(mediacontroller_seekbar);
 		player.setLoading(loading);
 		player.setListView(listView);

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrovik.livetv.adapters.MatchVideoAdapter;
 import com.jalrovik.livetv.datas.VideoData;
 import com.jalrovik.livetv.http.RestClient;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.LogUtil;
 
 import it.sephiroth.android.library.widget.AbsHListView;
@@ -191,7 +192,7 @@ public class TopicActivity extends BaseActivity {
 						// of 5 after 20 items gives 25 - 5 = 20; page 1 gives 0.
 						int pos = 0;
 						if (currentPage != 1) {
-							if (newDataList.size() == 10) {
+							if (newDataList.size() == ConstantS.PAGE_SIZE) {
 								pos = (currentPage - 1) * newDataList.size();
 							} else {
 								pos = videoDataList.size() - newDataList.size();
@@ -386,7 +387,7 @@ public class TopicActivity extends BaseActivity {
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			// Loads more only when no page is loading, the last page was full and the last item is on
 			// screen. lastVisibleLastIndex is exclusive, so 16 first plus 4 visible equals a size of 20.
-			if (!isPageLoading && newCount >= 10
+			if (!isPageLoading && newCount >= ConstantS.PAGE_SIZE
 					&& lastVisibleLastIndex == videoDataList.size()) {
 				isPageLoading = true;
 				currentPage += 1;

@@ -18,6 +18,7 @@ import com.jalrovik.livetv.adapters.MatchVideoAdapter;
 import com.jalrovik.livetv.datas.PlayerData;
 import com.jalrovik.livetv.datas.VideoData;
 import com.jalrovik.livetv.http.RestClient;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.LogUtil;
 
 import it.sephiroth.android.library.widget.AbsHListView;
@@ -168,7 +169,7 @@ public class TopicPlayerActivity extends BaseActivity {
 			}
 		} else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			// 已滚动到末尾、上一页满10条且没有正在加载的页时加载下一页
-			if (!isPageLoading && newCount >= 10 && lastVisibleLastIndex == videoDataList2.size()) {
+			if (!isPageLoading && newCount >= ConstantS.PAGE_SIZE && lastVisibleLastIndex == videoDataList2.size()) {
 				isPageLoading = true;
 				// The page is incremented before the request, so onStart sees a page above 1 and
 				// leaves the list visible instead of showing the loading overlay.
@@ -220,7 +221,7 @@ public class TopicPlayerActivity extends BaseActivity {
 								// appended page; page 1 stays at 0.
 								int size = 0;
 								if (currentPage != 1) {
-									if (newDataList.size() == 10) {
+									if (newDataList.size() == ConstantS.PAGE_SIZE) {
 										// For a full page 3 this is (3 - 1) * 10 = 20.
 										size = (currentPage - 1)
 												* newDataList.size();

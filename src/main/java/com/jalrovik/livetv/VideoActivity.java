@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrovik.livetv.adapters.VideoAdapter;
 import com.jalrovik.livetv.datas.VideoData;
 import com.jalrovik.livetv.http.RestClient;
+import com.jalrovik.livetv.utils.ConstantS;
 import com.jalrovik.livetv.utils.LogUtil;
 import com.jalrovik.livetv.utils.ShowUtil;
 import com.jalrovik.livetv.video.Player;
@@ -371,7 +372,7 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 				// This loads only when no page is loading, the last load (or the launching screen)
 				// reported at least 10 items and the last visible row reaches the end of the list.
 				// A page of fewer than 10 stops further loading.
-				if (!isPageLoading && newCount >= 10 && lastVisibleLastIndex == videoDataList.size()) {
+				if (!isPageLoading && newCount >= ConstantS.PAGE_SIZE && lastVisibleLastIndex == videoDataList.size()) {
 					Log.e(TAG, "videoDataList.size()=" + videoDataList.size());
 					isPageLoading = true;
 					currentPage++;
@@ -459,7 +460,7 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 										// = 20. A shorter page lands on the first appended row,
 										// which is the old list size.
 										if (currentPage != 1) {
-											if (newDataList.size() == 10) {
+											if (newDataList.size() == ConstantS.PAGE_SIZE) {
 												pos = (currentPage - 1)
 														* newDataList.size();
 											} else {
