@@ -217,7 +217,7 @@ public class AppRecomActivity extends BaseActivity
 				}
 			}
 
-			public void onSuccess(int arg0, org.json.JSONObject arg1) {
+			public void onSuccess(int arg0, JSONObject arg1) {
 				super.onSuccess(arg0, arg1);
 				if (isDestroyed()) return;
 				try {

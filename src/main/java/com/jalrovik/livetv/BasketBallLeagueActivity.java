@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrovik.livetv.adapters.MatchAdapter;
 import com.jalrovik.livetv.adapters.SelectLeagueRoundAdapter;
 import com.jalrovik.livetv.datas.DateData;
-import com.jalrovik.livetv.datas.DateItemData;
 import com.jalrovik.livetv.datas.MatchData;
 import com.jalrovik.livetv.http.RestClient;
 import com.jalrovik.livetv.utils.ConstantS;
@@ -177,7 +176,7 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 						// The server marks which tab is selected. The same index sets the list
 						// selection and the adapter's last position, so the highlighted tab
 						// matches the matches that get loaded.
-						date_num = ((DateItemData) dateData.getDataList().get(dateData.getSelect_tab())).getDate_num();
+						date_num = dateData.getDataList().get(dateData.getSelect_tab()).getDate_num();
 						selectLeagueRoundAdapter = new SelectLeagueRoundAdapter(BasketBallLeagueActivity.this, dateData);
 						lv_league_round.setAdapter(selectLeagueRoundAdapter);
 						lv_league_round.requestFocus();
@@ -197,7 +196,7 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 	private void getMatchDataList(int page,String league,final String date_num){
 		// For example, page 2 of all_bb requests
 		// "c=qmtv&a=matchList&page=2&league=all_bb&date_num=<tab>&from=qmtvfortv".
-		RestClient.get("c=qmtv&a=matchList&page="+String.valueOf(page)+"&league="+league+"&date_num="+date_num+"&from=qmtvfortv", null, new JsonHttpResponseHandler(){
+		RestClient.get("c=qmtv&a=matchList&page="+page+"&league="+league+"&date_num="+date_num+"&from=qmtvfortv", null, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -335,7 +334,7 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 		selectLeagueRoundAdapter.notifyDataSetChanged();
 		// Resetting currentPage to 1 makes the load replace the list and show the spinner instead
 		// of appending.
-		date_num = ((DateItemData) dateData.getDataList().get(pos)).getDate_num();
+		date_num = dateData.getDataList().get(pos).getDate_num();
 		currentPage = 1;
 		getMatchDataList(1,league,date_num);
 	}

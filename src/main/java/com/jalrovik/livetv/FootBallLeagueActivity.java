@@ -219,7 +219,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 
 		iv_league_ad = (ImageView) findViewById(R.id.iv_league_ad);
 		initSelectLeague();
-		sInfoFormat = (String) getResources().getString(
+		sInfoFormat = getResources().getString(
 				R.string.match_league);
 	}
 

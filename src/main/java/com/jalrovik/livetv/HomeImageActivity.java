@@ -128,7 +128,7 @@ public class HomeImageActivity extends BaseActivity {
 		
 		liveTVDataList = new ArrayList<LiveTvData>();
 		
-		isMode = this.mode_canter ;
+		isMode = mode_canter ;
 		initViews() ;
 		initMenuView();
 		getLiveData() ; 

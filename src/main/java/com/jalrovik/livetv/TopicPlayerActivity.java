@@ -199,7 +199,7 @@ public class TopicPlayerActivity extends BaseActivity {
 					};
 
 					public void onSuccess(int statusCode,
-							org.json.JSONObject response) {
+							JSONObject response) {
 						super.onSuccess(statusCode, response);
 						if (isDestroyed()) return;
 						try {
@@ -247,7 +247,7 @@ public class TopicPlayerActivity extends BaseActivity {
 					};
 
 					public void onFailure(Throwable e,
-							org.json.JSONObject errorResponse) {
+							JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
 						loadFailed(getLoadingErrorStr());
 					};

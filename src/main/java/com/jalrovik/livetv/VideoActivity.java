@@ -295,7 +295,7 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 	}
 
 	private Handler mMediaControllHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			mediaControll.setVisibility(View.GONE);
 		}
@@ -431,7 +431,7 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 			final int page) {
 		RestClient
 				.get("c=qmtv&a=videoTv&type=3&mid=" + topic_id + "&page="
-						+ String.valueOf(page) + "&order=" + order, null,
+						+ page + "&order=" + order, null,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -526,12 +526,12 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 	// listview和音量的消失
 	private Handler mDismissHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			mVolumeBrightnessLayout.setVisibility(View.GONE);
 		}
 	};
 	private Handler mVideoListHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (listView.getVisibility() == View.VISIBLE) {
 				listView.setVisibility(View.GONE);
 				listView.startAnimation(mInAnimation);

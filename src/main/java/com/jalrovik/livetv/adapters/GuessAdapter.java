@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrovik.livetv.R;
-import com.jalrovik.livetv.datas.GuessData;
 import com.jalrovik.livetv.datas.GuessItemDetailData;
 import com.jalrovik.livetv.datas.GuessSumData;
 import com.jalrovik.livetv.datas.MatchData;
@@ -38,10 +37,10 @@ public class GuessAdapter extends BaseAdapter{
 		this.guessSumData = guessSumData;
 		// maxSize is the longest option list over all items. For example, lists of 2, 3 and 2
 		// options give 3, and every card then gets 3 rows.
-		maxSize = ((GuessData) guessSumData.getItemDataList().get(0)).getGuessItemDetailDataList().size();
+		maxSize = guessSumData.getItemDataList().get(0).getGuessItemDetailDataList().size();
 		for (int i = 1; i < guessSumData.getItemDataList().size(); i++) {
-			if(((GuessData) guessSumData.getItemDataList().get(i)).getGuessItemDetailDataList().size()>maxSize){
-				maxSize = ((GuessData) guessSumData.getItemDataList().get(i)).getGuessItemDetailDataList().size();
+			if(guessSumData.getItemDataList().get(i).getGuessItemDetailDataList().size()>maxSize){
+				maxSize = guessSumData.getItemDataList().get(i).getGuessItemDetailDataList().size();
 			}
 		}
 		inflater = LayoutInflater.from(context);
@@ -78,8 +77,8 @@ public class GuessAdapter extends BaseAdapter{
 			holder.ll_guess = (LinearLayout) view.findViewById(R.id.ll_guess);
 			holder.tv_guess_title = (TextView) view.findViewById(R.id.tv_guess_title);
 			// position - 1 maps a list row to a data index, because row 0 is the ad.
-			buildGuessView(holder.ll_guess,((GuessData) guessSumData.getItemDataList().get(position-1)).getGuessItemDetailDataList());
-			holder.tv_guess_title.setText(((GuessData) guessSumData.getItemDataList().get(position-1)).getGuessItemData().getItem_title());
+			buildGuessView(holder.ll_guess,guessSumData.getItemDataList().get(position-1).getGuessItemDetailDataList());
+			holder.tv_guess_title.setText(guessSumData.getItemDataList().get(position-1).getGuessItemData().getItem_title());
 		}
 		return view;
 	}
@@ -111,7 +110,7 @@ public class GuessAdapter extends BaseAdapter{
 				tv_content.setText(guessItemDetailData.getDetaill_title());
 				tv_float_odds.setText(guessItemDetailData.getFloat_odds());
 			}
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,0,1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1);
 			view.setLayoutParams(params);
 			ll_guess.addView(view);
 		}

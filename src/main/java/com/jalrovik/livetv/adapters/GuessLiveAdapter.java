@@ -10,10 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrovik.livetv.R;
-import com.jalrovik.livetv.datas.GuessData;
 import com.jalrovik.livetv.datas.GuessItemDetailData;
 import com.jalrovik.livetv.datas.GuessSumData;
-import com.jalrovik.livetv.datas.LiveData;
 import com.jalrovik.livetv.datas.MatchData;
 
 import java.util.ArrayList;
@@ -37,10 +35,10 @@ public class GuessLiveAdapter extends BaseAdapter{
 		this.guessSumData = guessSumData;
 		// Same precondition as the row counts: itemDataList must be non-empty. maxSize is the
 		// largest option count across items.
-		maxSize = ((GuessData) guessSumData.getItemDataList().get(0)).getGuessItemDetailDataList().size();
+		maxSize = guessSumData.getItemDataList().get(0).getGuessItemDetailDataList().size();
 		for (int i = 1; i < guessSumData.getItemDataList().size(); i++) {
-			if(((GuessData) guessSumData.getItemDataList().get(i)).getGuessItemDetailDataList().size()>maxSize){
-				maxSize = ((GuessData) guessSumData.getItemDataList().get(i)).getGuessItemDetailDataList().size();
+			if(guessSumData.getItemDataList().get(i).getGuessItemDetailDataList().size()>maxSize){
+				maxSize = guessSumData.getItemDataList().get(i).getGuessItemDetailDataList().size();
 			}
 		}
 		inflater = LayoutInflater.from(context);
@@ -84,8 +82,8 @@ public class GuessLiveAdapter extends BaseAdapter{
 				holder.tv_guess_title.setText(liveCenterStr);
 			}else{
 				// position - 2 skips the live card and the ad row.
-				buildGuessView(holder.ll_guess,((GuessData) guessSumData.getItemDataList().get(position-2)).getGuessItemDetailDataList());
-				holder.tv_guess_title.setText(((GuessData) guessSumData.getItemDataList().get(position-2)).getGuessItemData().getItem_title());
+				buildGuessView(holder.ll_guess,guessSumData.getItemDataList().get(position-2).getGuessItemDetailDataList());
+				holder.tv_guess_title.setText(guessSumData.getItemDataList().get(position-2).getGuessItemData().getItem_title());
 			}
 		}
 		return view;
@@ -113,9 +111,9 @@ public class GuessLiveAdapter extends BaseAdapter{
 		for (int i = 0; i < size; i++) {
 			View view = inflater.inflate(R.layout.guess_item_live_tv,null);
 			TextView tv_content = (TextView) view.findViewById(R.id.tv_guess_item_content);
-			tv_content.setText(((LiveData) matchData2.getLiveArrayList().get(i)).getContent());
+			tv_content.setText(matchData2.getLiveArrayList().get(i).getContent());
 			// Zero height with weight 1 gives each live row an equal share of the card's height.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,0,1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1);
 			view.setLayoutParams(params);
 			ll_guess.addView(view);
 		}
@@ -141,7 +139,7 @@ public class GuessLiveAdapter extends BaseAdapter{
 				tv_content.setText(guessItemDetailData.getDetaill_title());
 				tv_float_odds.setText(guessItemDetailData.getFloat_odds());
 			}
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,0,1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1);
 			view.setLayoutParams(params);
 			ll_guess.addView(view);
 		}

@@ -263,7 +263,7 @@ public class ParesJson {
 	 * 播放榜
 	 */
 	public ArrayList<PlayBoardData> getPlayBoardData(JSONArray jsonArray) throws JsonSyntaxException, JSONException{
-		ArrayList<PlayBoardData> dataList =  new ArrayList<PlayBoardData>();;
+		ArrayList<PlayBoardData> dataList =  new ArrayList<PlayBoardData>();
 		Type dataItemListType = new TypeToken<ArrayList<PlayBoardItemData>>() {}.getType();
 		// Each entry needs both "data" and "title", and the output keeps the input order. The
 		// score board parser below follows the same rule.
@@ -280,7 +280,7 @@ public class ParesJson {
 	 * 积分榜
 	 */
 	public ArrayList<ScoreBoardData> getScoreBoardData(JSONArray jsonArray) throws JsonSyntaxException, JSONException{
-		ArrayList<ScoreBoardData> dataList =  new ArrayList<ScoreBoardData>();;
+		ArrayList<ScoreBoardData> dataList =  new ArrayList<ScoreBoardData>();
 		Type dataItemListType = new TypeToken<ArrayList<ScoreBoardItemData>>() {}.getType();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			ArrayList<ScoreBoardItemData> dataItemList = gson.fromJson(jsonArray.getJSONObject(i).getJSONArray("data").toString(),dataItemListType);
@@ -376,9 +376,9 @@ public class ParesJson {
 			// Download fields are read only when "new_version" is "2"; for any other value they
 			// stay unset.
 			if (new_version.equals("2")) {
-				cvd.setDownload_url(data.getString("download_url").toString());
-				cvd.setRelease_notes(data.getString("release_notes").toString());
-				cvd.setVersion(data.getString("version").toString());
+				cvd.setDownload_url(data.getString("download_url"));
+				cvd.setRelease_notes(data.getString("release_notes"));
+				cvd.setVersion(data.getString("version"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -76,7 +77,7 @@ public class LivePlayer implements MediaPlayer.OnBufferingUpdateListener,
 	 */
 	Handler handleProgress = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (!isMediaPlayerNull() && isVideoPrepared && mMediaPlayer.isPlaying() && !skbProgress.isPressed()) {
 				position = mMediaPlayer.getCurrentPosition();
 				duration = mMediaPlayer.getDuration();
