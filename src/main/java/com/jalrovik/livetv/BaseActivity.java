@@ -155,15 +155,15 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
 	}
 	
 	public String getLoadingStr(){
-		return loadingStr != null ? loadingStr : null;
+		return loadingStr;
 	}
 	
 	public String getLoadingErrorStr(){
-		return loadingErrorStr != null ? loadingErrorStr : null;
+		return loadingErrorStr;
 	}
 	
 	public String getLoadingNoDataStr(){
-		return loadingNoDataStr != null ? loadingNoDataStr : null;
+		return loadingNoDataStr;
 	}
 	
 	public void getAdData(final ImageView iv){

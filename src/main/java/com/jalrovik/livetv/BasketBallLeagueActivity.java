@@ -86,7 +86,6 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 		if(getIntent().getExtras() != null){
 			league = getIntent().getExtras().getString("league");
 			if(league.equals("all_bb")){
-				leagueTitle = resources.getString(R.string.match_nba);
 				leagueTitle = "今日比赛";
 				leagueRoundTitle.setText(leagueTitle);
 			}else if(league.equals("nhl")){
@@ -232,19 +231,10 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 							lv_league.setSelection(0);
 							matchAdapter.notifyDataSetChanged();
 						}else{
-							ArrayList<MatchData> newdata = new ArrayList<MatchData>();
-							newdata = paresJson.getMatchList(BasketBallLeagueActivity.this,response.getJSONArray("data"));
+							ArrayList<MatchData> newdata = paresJson.getMatchList(BasketBallLeagueActivity.this,response.getJSONArray("data"));
 							newCount = newdata.size();
 							matchDataList.addAll(newdata);
 							matchAdapter.notifyDataSetChanged();
-							
-							if(newdata.size() == ConstantS.PAGE_SIZE){
-								int index = (currentPage - 1) * newdata.size();
-								
-							}else{
-								int index = matchDataList.size() - newdata.size();
-								
-							}
 						}
 						
 						
@@ -290,7 +280,6 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 	private void setRightMargin(RelativeLayout rightLayout){
 		// params is a shared field that both margin setters overwrite, so it only ever holds the
 		// last layout params that were built.
-		params = null;
 		params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Id 1 is the id setLeftMargin gives to ll_left, so the right panel sits beside the left
 		// column only while both keep that id.
@@ -303,7 +292,6 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 	 * 设置左边布局宽度及距左边margin
 	 */
 	private void setLeftMargin(LinearLayout leftLayout){
-		params = null;
 		// The left column is 173 dp wide, the same width as the header in setLeftHeaderMargin.
 		params = new RelativeLayout.LayoutParams(densityUtil.dip2px(getBaseContext(),173),LayoutParams.MATCH_PARENT);
 		params.setMargins(densityUtil.getLeftMagin(this), 0, 0 ,0);

@@ -100,8 +100,7 @@ public class FavTeamTVActivity extends BaseActivity implements
 		setContentView(R.layout.activity_fav_team_tv);
 
 		FlurryAgent.onPageView();
-		Build bd = new Build();
-		myModel = bd.MODEL;
+		myModel = Build.MODEL;
 		initViews();
 		getIntentData();
 		LogUtil.i(TAG, "我的标记：FavTeamTVActivity--------");
@@ -118,7 +117,6 @@ public class FavTeamTVActivity extends BaseActivity implements
 	}
 
 	private void initPlayer() {
-		player = null;
 		player = new Player(this, surfaceView,TAG);
 		player.setLoading(loading);
 		player.setListView(lv_video_list);
@@ -181,7 +179,6 @@ public class FavTeamTVActivity extends BaseActivity implements
 	 */
 	public void getIntentData() {
 		if (getIntent().getExtras() != null) {
-			bitmap = null;
 			bitmap = buildTeamBitMap(getIntent().getStringExtra("fav_team_name"));
 			fav_team_tv_id = getIntent().getStringExtra("fav_team_tv_id");
 			if (bitmap != null) {
@@ -267,8 +264,7 @@ public class FavTeamTVActivity extends BaseActivity implements
 					if (httpStatusUtils.isSuccess(json)) {
 						isPageLoading = false;
 						ImageLoader.getInstance().resume();
-						ArrayList<VideoData> newDataList = new ArrayList<VideoData>();
-						newDataList = paresJson.getVideoData(json
+						ArrayList<VideoData> newDataList = paresJson.getVideoData(json
 								.getJSONArray("data"));
 						// onKeyDown reads newCount, so a page with fewer than 10 items stops
 						// further paging.

@@ -384,8 +384,7 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 								if (currentPage == 1) {
 									matchDataList.clear();
 								}
-								ArrayList<MatchData> newDataList = new ArrayList<MatchData>();
-								newDataList = paresJson.getMatchList(
+								ArrayList<MatchData> newDataList = paresJson.getMatchList(
 										FootBallLeagueActivity.this,
 										response.getJSONArray("data"));
 								// newCount records the size of the last page received. DPAD_DOWN
@@ -550,7 +549,6 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 	 * margins.
 	 */
 	private void setSelectLeagueMargin(HListView hListView) {
-		params = null;
 		params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				densityUtil.dip2px(getBaseContext(), 140.0F));
@@ -572,7 +570,6 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 	}
 
 	private void setRightMargin(RelativeLayout rightLayout) {
-		params = null;
 		params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -584,7 +581,6 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 	}
 
 	private void setLeftMargin(LinearLayout leftLayout) {
-		params = null;
 		params = new RelativeLayout.LayoutParams(
 				densityUtil.dip2px(getBaseContext(), 173.0F),
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -674,7 +670,6 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 				// The league is swapped here, at exit-animation start, so onAnimationEnd fetches
 				// the menu for the new league.
 				if(currentLeagueSelectPos != 0){
-					league = null;
 					league = selectLeagueDataList.get(currentLeagueSelectPos -1)
 							.getLeague();
 					// Only the first league entry shows its plain name. Every other entry is

@@ -166,9 +166,7 @@ public class MatchVideoActivity extends BaseActivity {
 							if (httpStatusUtils.isSuccess(json)) {
 								hListView.setVisibility(View.VISIBLE);
 								loading.setVisibility(View.GONE);
-								ArrayList<VideoData> newDataList = new ArrayList<VideoData>();
-								newDataList.clear();
-								newDataList = paresJson.getVideoData(json.getJSONArray("data"));
+								ArrayList<VideoData> newDataList = paresJson.getVideoData(json.getJSONArray("data"));
 
 								for(int i=0;i<newDataList.size();i++){
 									LogUtil.i("", "------- source = "+ newDataList.get(i).getSource());

@@ -58,7 +58,7 @@ public class MyApplication extends Application {
 	}
 
 	public static SharedPreferences getFavTeamSharePre() {
-		return favTeamSharePre != null ? favTeamSharePre : null;
+		return favTeamSharePre;
 	}
 
 	/**

@@ -209,7 +209,6 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 	 * returns to the item chosen before pausing.
 	 */
 	private void initPlayer() {
-		player = null;
 		player = new Player(this, surfaceView,VideoActivity.TAG);
 		player.setSkbProgress(mediacontroller_seekbar);//
 		player.setListView(listView);
@@ -442,8 +441,7 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 									if (httpStatusUtils.isSuccess(response)) {
 										isPageLoading = false;
 										ImageLoader.getInstance().resume();
-										ArrayList<VideoData> newDataList = new ArrayList<VideoData>();
-										newDataList = paresJson
+										ArrayList<VideoData> newDataList = paresJson
 												.getVideoData(response
 														.getJSONArray("data"));
 										// newCount gates the next page load in onKeyDown, so it

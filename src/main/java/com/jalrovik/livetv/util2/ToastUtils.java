@@ -43,8 +43,6 @@ public class ToastUtils {
     }
 
     public static void showToast(Context c, int duration, String text) {
-        Toast toast = Toast.makeText(c,text, duration);
-        toast.getView();
         LogUtil.i("","-------------视频无法播放="+text);
         Toast.makeText(c, text, duration).show();
     }

@@ -272,7 +272,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	}
 
 	private boolean isMediaPlayerNull(){
-		return (null == mMediaPlayer) ? true : false;
+		return null == mMediaPlayer;
 	}
 
 	@Override
