@@ -50,7 +50,7 @@ public class AppRecomActivity extends BaseActivity
 	private TextView tv_topic_title = null;
 	private HListView hListView = null;
 	private ImageView iv_background = null;
-	private ArrayList<AppRecommend> videoDataList = new ArrayList<AppRecommend>();// 数据list;
+	private ArrayList<AppRecommend> appRecomList = new ArrayList<AppRecommend>();// 数据list;
 	private ArrayList<AppRecommend> newDataList = new ArrayList<AppRecommend>();// 数据list;
 	private AppRecommendAdapter adapter = null;
 
@@ -63,7 +63,7 @@ public class AppRecomActivity extends BaseActivity
 	private String apkVer;
 
 	private boolean flag = false;
-	public Dialog dialog1 = null; // 下载提示
+	public Dialog downloadDialog = null; // 下载提示
 	
 	// 已安装应用信息
 	private AppInfoProvider provider;
@@ -120,7 +120,7 @@ public class AppRecomActivity extends BaseActivity
 			provider = new AppInfoProvider(AppRecomActivity.this);
 			list = provider.getAllApps();
 
-			if (videoDataList.isEmpty()) {
+			if (appRecomList.isEmpty()) {
 				getData();
 			}
 		}
@@ -138,7 +138,7 @@ public class AppRecomActivity extends BaseActivity
 		tv_topic_title = (TextView) findViewById(R.id.tv_topic_title);
 		hListView = (HListView) findViewById(R.id.hListView);
 		hListView.setSelector(android.R.color.transparent);
-		adapter = new AppRecommendAdapter(getBaseContext(), videoDataList);
+		adapter = new AppRecommendAdapter(getBaseContext(), appRecomList);
 		hListView.setAdapter(adapter);
 		hListView.setOnScrollListener(new AbsHListView.OnScrollListener() {
 			@Override
@@ -155,9 +155,9 @@ public class AppRecomActivity extends BaseActivity
 		hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 				
-				apkUrl = videoDataList.get(pos).getApkUrl();
-				apkName = videoDataList.get(pos).getName();
-				apkVer = videoDataList.get(pos).getApkVerCode();
+				apkUrl = appRecomList.get(pos).getApkUrl();
+				apkName = appRecomList.get(pos).getName();
+				apkVer = appRecomList.get(pos).getApkVerCode();
 				
 				/**
 				 *  判断是否已安装 
@@ -165,8 +165,8 @@ public class AppRecomActivity extends BaseActivity
 				flag = isDownLoadApk(apkName, Integer.valueOf(apkVer));
 				
 				if(flag){
-					createDialog(videoDataList.get(pos));
-					dialog1.show();
+					createDialog(appRecomList.get(pos));
+					downloadDialog.show();
 				}else{
 					Toast.makeText(AppRecomActivity.this, "已经安装...", Toast.LENGTH_LONG).show();
 				}
@@ -217,22 +217,22 @@ public class AppRecomActivity extends BaseActivity
 				}
 			}
 
-			public void onSuccess(int arg0, JSONObject arg1) {
-				super.onSuccess(arg0, arg1);
+			public void onSuccess(int statusCode, JSONObject response) {
+				super.onSuccess(statusCode, response);
 				if (isDestroyed()) return;
 				try {
-					if (httpStatusUtils.isSuccess(arg1)) {
+					if (httpStatusUtils.isSuccess(response)) {
 						isPageLoading = false;
 						ImageLoader.getInstance().resume();
 						hListView.setVisibility(View.VISIBLE);
 						loading.setVisibility(View.GONE);
 						hListView.requestFocus();
 						newDataList.clear();
-						newDataList = paresJson.getAppRecom(arg1);
+						newDataList = paresJson.getAppRecom(response);
 						newCount = newDataList.size();
-						videoDataList.addAll(newDataList);
+						appRecomList.addAll(newDataList);
 						// 更新数据
-						adapter.setDataList(videoDataList);
+						adapter.setDataList(appRecomList);
 						adapter.notifyDataSetChanged();
 
 						// 不会滚到初始位置 而是回到当新数据推荐的位置
@@ -241,11 +241,11 @@ public class AppRecomActivity extends BaseActivity
 							if (newDataList.size() == ConstantS.PAGE_SIZE) {
 								pos = (currentPage - 1) * newDataList.size();
 							} else {
-								pos = videoDataList.size() - newDataList.size();
+								pos = appRecomList.size() - newDataList.size();
 							}
 						}
 						hListView.setSelection(pos);
-					} else if (httpStatusUtils.isNoData(arg1)) {
+					} else if (httpStatusUtils.isNoData(response)) {
 						loadFailed(getLoadingNoDataStr());
 					} else {
 						loadFailed(getLoadingErrorStr());
@@ -256,8 +256,8 @@ public class AppRecomActivity extends BaseActivity
 				}
 			}
 
-			public void onFailure(Throwable arg0, JSONObject arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
 				loadFailed(getLoadingErrorStr());
 			}
 		});
@@ -277,7 +277,7 @@ public class AppRecomActivity extends BaseActivity
 	}
 
 	protected void createDialog(final AppRecommend appRecom) {
-		dialog1 = new AlertDialog.Builder(this).setTitle("下载有惊喜哟！").setMessage(
+		downloadDialog = new AlertDialog.Builder(this).setTitle("下载有惊喜哟！").setMessage(
 				"您正在下载 《" + apkName + "》 ").setPositiveButton("免费下载",
 				new DialogInterface.OnClickListener() {
 
@@ -308,7 +308,7 @@ public class AppRecomActivity extends BaseActivity
 		boolean flag;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (newCount >= ConstantS.PAGE_SIZE) {
-				if (!isPageLoading && lastVisibleLastIndex == videoDataList.size()) {
+				if (!isPageLoading && lastVisibleLastIndex == appRecomList.size()) {
 					isPageLoading = true;
 					currentPage++;
 					ImageLoader.getInstance().pause();

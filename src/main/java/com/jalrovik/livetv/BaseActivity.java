@@ -29,7 +29,7 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
 	//前台或是后台
 	public static int  isMode = 1001;
 	public static int  mode_top = 1002;
-	public static int  mode_canter = 1003;
+	public static int  mode_center = 1003;
 	public static int  mode_down = 1004;
 	
 	private String loadingStr;
@@ -168,13 +168,13 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
 	
 	public void getAdData(final ImageView iv){
 		RestClient.get("c=qmtv&a=forTvAd&type=2", null, new JsonHttpResponseHandler(){
-			public void onSuccess(int statusCode, JSONObject arg1) {
-				super.onSuccess(statusCode, arg1);
+			public void onSuccess(int statusCode, JSONObject response) {
+				super.onSuccess(statusCode, response);
 				// onDestroy 已清空解析工具，页面关闭后才到的回复不再处理
 				if(isDestroyed()) return;
 				try {
-					if(httpStatusUtils.isSuccess(arg1)){
-						ImageLoader.getInstance().displayImage(paresJson.getAdData(arg1.getJSONObject("data")).getImg(), iv);
+					if(httpStatusUtils.isSuccess(response)){
+						ImageLoader.getInstance().displayImage(paresJson.getAdData(response.getJSONObject("data")).getImg(), iv);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

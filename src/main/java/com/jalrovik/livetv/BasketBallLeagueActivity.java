@@ -134,8 +134,8 @@ public class BasketBallLeagueActivity extends BaseActivity implements OnItemClic
 		lv_league.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				Intent intent = null;
 				if(matchDataList.get(pos).getMatch_status().equals("0")){
 					intent = new Intent(BasketBallLeagueActivity.this,MatchVideoActivity.class);

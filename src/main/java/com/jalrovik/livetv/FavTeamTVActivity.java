@@ -126,9 +126,9 @@ public class FavTeamTVActivity extends BaseActivity implements
 	/**
 	 * 播放指定位置的视频，更新视频来源并让列表定位到该视频
 	 */
-	protected void playVideo(int playPos, String videoUrl, String sourec) {
+	protected void playVideo(int playPos, String videoUrl, String source) {
 		loading.setVisibility(View.VISIBLE);
-		tv_video_source.setText("视频来自：" + sourec);
+		tv_video_source.setText("视频来自：" + source);
 		lv_video_list.setSelection(playPos); // 实现listview自动定位到正在播放的视频
 		player.setVideoUrl(videoUrl);
 		player.setPlayPos(playPos);

@@ -247,16 +247,16 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 
 	}
 
-	protected void sendIntent(MatchData matchData2) {
+	protected void sendIntent(MatchData matchData) {
 		utils.setLeagueView(false);
 		Intent intent = null;
 		// Match status "0" opens the video screen; any other status opens the guess screen.
-		if (matchData2.getMatch_status().equals("0")) {
+		if (matchData.getMatch_status().equals("0")) {
 			intent = new Intent(getBaseContext(), MatchVideoActivity.class);
 		} else {
 			intent = new Intent(getBaseContext(), GuessActivity.class);
 		}
-		intent.putExtra("matchData", matchData2);
+		intent.putExtra("matchData", matchData);
 		startActivity(intent);
 	}
 
@@ -559,13 +559,13 @@ public class FootBallLeagueActivity extends BaseActivity implements AdapterView.
 		hListView.setLayoutParams(params);
 	}
 
-	private void setLeftHeaderMargin(RelativeLayout rl_league_header2) {
+	private void setLeftHeaderMargin(RelativeLayout leftHeaderLayout) {
 
 		LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(
 				densityUtil.dip2px(getBaseContext(), 173.0F),
 				densityUtil.dip2px(getBaseContext(), 120.0F));
 		pm.setMargins(0, densityUtil.getTopMagin(this), 0, 0);
-		rl_league_header2.setLayoutParams(pm);
+		leftHeaderLayout.setLayoutParams(pm);
 
 	}
 

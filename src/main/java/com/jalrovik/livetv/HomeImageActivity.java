@@ -98,8 +98,8 @@ public class HomeImageActivity extends BaseActivity {
 	private LancherView lancherAppRecom ; 
 	
 	private CheckVersionData cvd ; 
-	private Dialog dialog1 ; 
-	private Dialog dialog2 ; 
+	private Dialog updateDialog ; 
+	private Dialog disclaimerDialog ; 
 	
 	private LancherView2 lv_versions ; 
 	
@@ -128,7 +128,7 @@ public class HomeImageActivity extends BaseActivity {
 		
 		liveTVDataList = new ArrayList<LiveTvData>();
 		
-		isMode = mode_canter ;
+		isMode = mode_center ;
 		initViews() ;
 		initMenuView();
 		getLiveData() ; 
@@ -213,8 +213,8 @@ public class HomeImageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 版本号的点击事件处理
-				createDialog2() ; 
-				dialog2.show() ; 
+				createDisclaimerDialog() ; 
+				disclaimerDialog.show() ; 
 			}
 		});
 		
@@ -535,8 +535,8 @@ public class HomeImageActivity extends BaseActivity {
 						// 需要更新版本
 						if(cvd.getNew_version().equals("2")) {
 							String content = cvd.getRelease_notes() ; 
-							createDialog(content.replace(";", "\n")) ; 
-							dialog1.show() ; 
+							createUpdateDialog(content.replace(";", "\n")) ; 
+							updateDialog.show() ; 
 						}
 					}else if(httpStatusUtils.isNoData(response)) {
 						LogUtil.i("", "版本更新:已经是最新版本") ; 
@@ -549,8 +549,8 @@ public class HomeImageActivity extends BaseActivity {
 		});
 	}
 	
-	protected void createDialog(String msg) {
-		dialog1 = new AlertDialog.Builder(this).setTitle("有版本更新啦！").setMessage(msg).setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+	protected void createUpdateDialog(String msg) {
+		updateDialog = new AlertDialog.Builder(this).setTitle("有版本更新啦！").setMessage(msg).setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -567,9 +567,9 @@ public class HomeImageActivity extends BaseActivity {
 	}
 	
 	// 免责声明
-	protected void createDialog2() {
+	protected void createDisclaimerDialog() {
 		String msg = "球迷TV是一个体育视频聚合应用，所有视频及视听节目均为外链，版权归发行方所有，球迷TV自身不发布、下载、存储、或者窜改第三方流媒体服务器的内容，如果您有异议，请先联系editor@mail.example，我们会在第一时间做出回馈。" ; 
-		dialog2 = new AlertDialog.Builder(this).setTitle("免责声明").setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		disclaimerDialog = new AlertDialog.Builder(this).setTitle("免责声明").setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

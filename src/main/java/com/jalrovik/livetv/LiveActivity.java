@@ -146,11 +146,11 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 	}
 	
 	/** 缓冲开始时暂停并显示loading；缓冲结束后继续播放 */
-	public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		// needResume is set only if playback was running when buffering began, so buffering end
 		// does not start a player that was stopped. Returning true marks every info event as
 		// handled.
-		switch (arg1) {
+		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			if(player.isPlaying()){
 				player.stop();
@@ -167,9 +167,9 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 			break;
 		case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED://下载速度有变化
 			//显示当前下载速度
-			LogUtil.i("", "---------下载速度:"+arg2);
+			LogUtil.i("", "---------下载速度:"+extra);
 			// The raw download rate replaces the loading text.
-			loading_tv.setText(""+arg2);
+			loading_tv.setText(""+extra);
 			break;
 		}
 		return true;  
@@ -306,8 +306,8 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 				}
 			}
 			
-			public void onFailure(Throwable arg0, JSONObject arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
 				showInfo(getLoadingErrorStr());
 			}
 		});
@@ -342,8 +342,8 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 				}
 			}
 			
-			public void onFailure(Throwable arg0, JSONObject arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
 				showInfo(getLoadingErrorStr());
 			}
 		});
@@ -465,7 +465,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 	/** 监听网络状态 */
 	private class NetStateReceiver extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// The dialog appears whenever there is no available active network. Confirming closes
 			// the activity.
 			ConnectivityManager manager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -485,7 +485,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnInfoList
 	/** 监听电源键 */
 	private class PowerKeyReceiver extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			@SuppressWarnings("unused")
 			String action=intent.getAction();
 		}

@@ -129,14 +129,14 @@ public class MatchVideoActivity extends BaseActivity {
 		params.put("id", id);
 		RestClient.post("c=qmtv&a=videoView", params, new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(int arg0, JSONObject arg1) {
-				super.onSuccess(arg0, arg1);
+			public void onSuccess(int statusCode, JSONObject response) {
+				super.onSuccess(statusCode, response);
 				sendIntent(position,source);
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, JSONObject arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
 				sendIntent(position,source);
 			}
 		});
@@ -156,8 +156,8 @@ public class MatchVideoActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int pos, JSONObject json) {
-						super.onSuccess(pos, json);
+					public void onSuccess(int statusCode, JSONObject json) {
+						super.onSuccess(statusCode, json);
 						if (isDestroyed()) return;
 						try {
 							utils.setLeagueView(false);
@@ -189,8 +189,8 @@ public class MatchVideoActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, JSONObject arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						super.onFailure(e, errorResponse);
 						setPrograssBarGone(getLoadingErrorStr());
 					}
 				});

@@ -57,7 +57,7 @@ public class TopicPlayerActivity extends BaseActivity {
 
 	private int currentPage = 1;
 
-	private ArrayList<VideoData> videoDataList2 = new ArrayList<VideoData>();
+	private ArrayList<VideoData> videoDataList = new ArrayList<VideoData>();
 	private ArrayList<VideoData> newDataList = new ArrayList<VideoData>();
 
 	private VideoData videoData = null;
@@ -108,7 +108,7 @@ public class TopicPlayerActivity extends BaseActivity {
 		hListView = (HListView) findViewById(R.id.hListView);
 		hListView.setSelector(android.R.color.transparent);
 		// The adapter is given the same list that later pages are appended to.
-		adapter = new MatchVideoAdapter(getBaseContext(), videoDataList2);
+		adapter = new MatchVideoAdapter(getBaseContext(), videoDataList);
 		hListView.setAdapter(adapter);
 		hListView.setOnScrollListener(new AbsHListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsHListView absHListView,
@@ -127,7 +127,7 @@ public class TopicPlayerActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				videoData = videoDataList2.get(position);
+				videoData = videoDataList.get(position);
 				playerData = videoData.getPlayerdata();
 				Intent intent = new Intent(getBaseContext(),
 						TopicActivity.class);
@@ -169,7 +169,7 @@ public class TopicPlayerActivity extends BaseActivity {
 			}
 		} else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			// 已滚动到末尾、上一页满10条且没有正在加载的页时加载下一页
-			if (!isPageLoading && newCount >= ConstantS.PAGE_SIZE && lastVisibleLastIndex == videoDataList2.size()) {
+			if (!isPageLoading && newCount >= ConstantS.PAGE_SIZE && lastVisibleLastIndex == videoDataList.size()) {
 				isPageLoading = true;
 				// The page is incremented before the request, so onStart sees a page above 1 and
 				// leaves the list visible instead of showing the loading overlay.
@@ -214,8 +214,8 @@ public class TopicPlayerActivity extends BaseActivity {
 								// The size of this page decides whether DPAD_RIGHT may fetch
 								// another. Fewer than 10 items stops paging.
 								newCount = newDataList.size();
-								videoDataList2.addAll(newDataList);
-								adapter.setDataList(videoDataList2);
+								videoDataList.addAll(newDataList);
+								adapter.setDataList(videoDataList);
 								adapter.notifyDataSetChanged();
 								// This index moves selection to the first item of the newly
 								// appended page; page 1 stays at 0.
@@ -228,7 +228,7 @@ public class TopicPlayerActivity extends BaseActivity {
 									} else {
 										// For a short page, e.g. 27 items after 7 new, this gives
 										// 27 - 7 = 20.
-										size = videoDataList2.size()
+										size = videoDataList.size()
 												- newDataList.size();
 									}
 								}
@@ -309,7 +309,7 @@ public class TopicPlayerActivity extends BaseActivity {
 			super.onPostExecute(result);
 			initAsyncTask = null;
 			// The first page is fetched only if nothing has been loaded into the list yet.
-			if (videoDataList2.isEmpty()) {
+			if (videoDataList.isEmpty()) {
 				getPlayerData(1);
 			}
 		}

@@ -108,7 +108,7 @@ public class VideoActivity extends BaseActivity implements Player.NextPlayInterf
 
 		getIntentData();
 
-		LogUtil.i(TAG, "我的标记Vid eoActivity--------");
+		LogUtil.i(TAG, "我的标记VideoActivity--------");
 
 	}
 

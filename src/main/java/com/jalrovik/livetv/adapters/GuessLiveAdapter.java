@@ -100,18 +100,18 @@ public class GuessLiveAdapter extends BaseAdapter{
 	 * This shows the first entries of the live list, at most four. An empty list leaves the card
 	 * with only its title.
 	 */
-	private void buildLiveView(LinearLayout ll_guess,MatchData matchData2){
+	private void buildLiveView(LinearLayout ll_guess,MatchData matchData){
 		ll_guess.removeAllViews();
 		// show at most 4 live entries
 		int size = 4;
 		// For example, 6 entries give 4 rows and 2 entries give 2 rows.
-		if(matchData2.getLiveArrayList().size()<4){
-			size = matchData2.getLiveArrayList().size();
+		if(matchData.getLiveArrayList().size()<4){
+			size = matchData.getLiveArrayList().size();
 		}
 		for (int i = 0; i < size; i++) {
 			View view = inflater.inflate(R.layout.guess_item_live_tv,null);
 			TextView tv_content = (TextView) view.findViewById(R.id.tv_guess_item_content);
-			tv_content.setText(matchData2.getLiveArrayList().get(i).getContent());
+			tv_content.setText(matchData.getLiveArrayList().get(i).getContent());
 			// Zero height with weight 1 gives each live row an equal share of the card's height.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1);
 			view.setLayoutParams(params);

@@ -60,7 +60,7 @@ public class FavLancherView extends FrameLayout implements View.OnFocusChangeLis
         if(hasFocus){
             this.showOnFocusAnimation(v);
         }else{
-            this.showLooseFocusAinimation(v);
+            this.showLoseFocusAnimation(v);
         }
     }
 
@@ -72,7 +72,7 @@ public class FavLancherView extends FrameLayout implements View.OnFocusChangeLis
         animator.start();
     }
 
-    private void showLooseFocusAinimation(View v) {
+    private void showLoseFocusAnimation(View v) {
         // Raises the view above its siblings in the parent's drawing order before it shrinks.
         v.bringToFront();
         ViewPropertyAnimator animator = v.animate();

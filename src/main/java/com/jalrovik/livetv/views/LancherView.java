@@ -51,7 +51,7 @@ public class LancherView extends FrameLayout implements View.OnFocusChangeListen
         if(hasFocus){
             showOnFocusAnimation(v);
         }else{
-            showLooseFocusAinimation(v);
+            showLoseFocusAnimation(v);
         }
     }
 
@@ -63,7 +63,7 @@ public class LancherView extends FrameLayout implements View.OnFocusChangeListen
         animator.start();
     }
 
-    private void showLooseFocusAinimation(View v) {
+    private void showLoseFocusAnimation(View v) {
         // Raises the view above its siblings before it shrinks back to full size.
         v.bringToFront();
         ViewPropertyAnimator animator = v.animate();

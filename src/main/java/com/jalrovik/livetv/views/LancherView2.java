@@ -50,7 +50,7 @@ public class LancherView2 extends FrameLayout implements View.OnFocusChangeListe
         if(hasFocus){
             showOnFocusAnimation(v);
         }else{
-            showLooseFocusAinimation(v);
+            showLoseFocusAnimation(v);
         }
     }
 
@@ -62,7 +62,7 @@ public class LancherView2 extends FrameLayout implements View.OnFocusChangeListe
         animator.start();
     }
 
-    private void showLooseFocusAinimation(View v) {
+    private void showLoseFocusAnimation(View v) {
         // Raises the view above its siblings before the shrink animation.
         v.bringToFront();
         ViewPropertyAnimator animator = v.animate();
