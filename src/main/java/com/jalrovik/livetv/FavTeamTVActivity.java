@@ -272,8 +272,7 @@ public class FavTeamTVActivity extends BaseActivity implements
 						if (currentPage == 1) {
 							videoDataList.clear();
 						}
-						videoDataList.addAll(paresJson.getVideoData(json
-								.getJSONArray("data")));
+						videoDataList.addAll(newDataList);
 						videoAdapter.notifyDataSetChanged();
 						// Index of the first item of the new page, e.g. page 3 with 10 items gives
 						// 20; a shorter page gives the list size minus its count.
